@@ -1,0 +1,5 @@
+package com.belrimex.qiyunbaoshipper.app;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.example.listview;
+
+public interface ListViewonSingleTapUpListenner {
+
+	//单击的回调方法
+	public abstract void onSingleTapUp();
+
+}
