@@ -109,9 +109,9 @@ public class BaseConstants {
 
     public static final String SharedPreference_Count = "Count";
     public static final String PUSH_TITLE = "通知";
-    public static String BaseNet = "http://203.0.113.12:9001/API6/";
-    public static String NewBaseNet = "http://203.0.113.12:9001/API6";
-    public static String TUPIAN = "http://203.0.113.12:9001/API6";
+    public static String BaseNet = System.getProperty("qiyunbao.server", "http://203.0.113.12:9001") + "/API6/";
+    public static String NewBaseNet = System.getProperty("qiyunbao.server", "http://203.0.113.12:9001") + "/API6";
+    public static String TUPIAN = System.getProperty("qiyunbao.server", "http://203.0.113.12:9001") + "/API6";
     public static String JIEKOU = BaseNet + "LW.ashx";
     public static String YAM_URL = JIEKOU + "/GetCode";
     public static String LOGIN = "Login";

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class ApiConfig {
 
-	public static final String AboutUsURL = "http://203.0.113.1/kdx/index.php/api/user/useraboutus";
+	public static final String AboutUsURL = System.getProperty("qiyunbao.server", "http://203.0.113.1") + "/kdx/index.php/api/user/useraboutus";
 	public static final String RegistrationAgreementURL = "http://203.0.113.1/kdx/index.php/api/user/userprotocal";
 
 	/** 存储根目录名，仅做命名使用 */

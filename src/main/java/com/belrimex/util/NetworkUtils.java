@@ -1,0 +1,21 @@
+package com.belrimex.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.belrimex.application.BaseApplication;
+
+public class NetworkUtils {
+
+	/** 网络状态：0 无网络，1 wifi，2 移动网络 */
+	public static int getNetworkState() {
+		ConnectivityManager cm = (ConnectivityManager) BaseApplication.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+	}
+}

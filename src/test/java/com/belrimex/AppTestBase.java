@@ -1,0 +1,110 @@
+package com.belrimex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belrimex.qiyunbaoshipper.app.LoginActivity;
+import com.belrimex.qiyunbaoshipper.app.MainActivity;
+import com.belrimex.qiyunbaoshipper.app.R;
+import com.belrimex.qiyunbaoshipper.bean.LocalData;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in once and points the app at it; helpers that drive the app as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final Backend backend = Backend.start(0);
+
+    static {
+        System.setProperty("qiyunbao.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @Before
+    public void resetState() {
+        backend.reset();
+        LocalData.getInstance().setUserInfo(null);
+    }
+
+    /** Runs the main looper (and the clock) until the condition holds or 15 s pass. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for a toast with exactly this text. */
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts an activity of this class, and returns its Intent. */
+    protected static Intent waitForStart(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent i = nextStarted();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Logs in through the login screen; returns with the saved login in place. */
+    protected static void loginAs(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_log_username, phone);
+        type(login, R.id.et_log_password, password);
+        click(login, R.id.btn_login);
+        waitForStart(MainActivity.class);
+        assertEquals(phone, LocalData.getInstance().getUserInfo().getUser_phone());
+    }
+}
