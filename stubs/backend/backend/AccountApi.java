@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Random;
 import java.util.UUID;
 
@@ -91,6 +92,18 @@ final class AccountApi {
             if (r.get("password").isEmpty()) return fail(308, "参数不完整");
             u.addProperty("user_password", r.get("password"));
             return ok("密码修改成功，请重新登录", null);
+        });
+        b.on("UploadImage", r -> { // pictype 1 cargo, 2 ID card, 3 licence, 4 head; base64string = the whole image file
+            byte[] img;
+            try {
+                img = Base64.getMimeDecoder().decode(r.get("base64string"));
+            } catch (IllegalArgumentException e) {
+                img = new byte[0];
+            }
+            if (img.length == 0) return fail(308, "图片上传失败");
+            JsonObject o = ok("上传成功", null);
+            o.addProperty("LookPath", b.upload(img, img.length > 3 && img[0] == (byte) 0x89 && img[1] == 'P' ? "png" : "jpg"));
+            return o;
         });
         b.on("Logout", r -> {
             b.auth(r).addProperty("user_token", "");

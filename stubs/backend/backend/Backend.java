@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,6 +79,10 @@ public final class Backend {
         // Each area registers its methodnames here; DemandApi, OrderApi, NoticeApi, BillApi join the same way.
         AccountApi.register(this);
         HaulwayApi.register(this);
+        DemandApi.register(this);
+        PublishApi.register(this);
+        NoticeApi.register(this);
+        OrderApi.register(this);
         reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
@@ -111,6 +116,7 @@ public final class Backend {
         try {
             File f = new File(System.getProperty("backend.data", "stubs/backend/data.json"));
             store = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), UTF_8)).getAsJsonObject();
+            relativeTimes(store);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -199,6 +205,16 @@ public final class Backend {
 
     public static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** Replaces every string "now+N" / "now-N" (N minutes) in the loaded data by that time, yyyy-MM-dd HH:mm:ss. */
+    static JsonElement relativeTimes(JsonElement e) {
+        if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, relativeTimes(e.getAsJsonArray().get(i)));
+        else if (e.isJsonObject()) for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) kv.setValue(relativeTimes(kv.getValue()));
+        else if (e.isJsonPrimitive() && e.getAsString().matches("now[+-]\\d+"))
+            return new JsonPrimitive(LocalDateTime.now().plusMinutes(Long.parseLong(e.getAsString().substring(3)))
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        return e;
     }
 
     // ---- replies: {"rescode":..,"msg":..,"data":..}; data left out when null ----

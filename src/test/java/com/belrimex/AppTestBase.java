@@ -9,8 +9,11 @@ import android.widget.EditText;
 import com.belrimex.qiyunbaoshipper.app.LoginActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.R;
+import com.android.volley.RequestQueue;
 import com.belrimex.qiyunbaoshipper.bean.LocalData;
+import com.belrimex.volley.net.VolleyUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -40,6 +45,31 @@ public abstract class AppTestBase {
     public void resetState() {
         backend.reset();
         LocalData.getInstance().setUserInfo(null);
+    }
+
+    /** Lets no reply of this test arrive in the next one. */
+    @After
+    public void finishRequests() {
+        waitUntil(AppTestBase::netIdle);
+    }
+
+    /** True when no request of the app is in flight. */
+    protected static boolean netIdle() {
+        try {
+            Field queue = VolleyUtil.class.getDeclaredField("queue"), current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            queue.setAccessible(true);
+            current.setAccessible(true);
+            Object q = queue.get(null);
+            if (q == null) {
+                return true;
+            }
+            Set<?> requests = (Set<?>) current.get(q);
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and the clock) until the condition holds or 15 s pass. */

@@ -791,13 +791,14 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		Log.e("==>", String.valueOf(resulttype.equals("月结")));
 		Log.e("==>", String.valueOf(LocalData.getInstance().getUserInfo().getId_urls().size() == 0 || (LocalData.getInstance().getUserInfo().getId_urls().size() != 0 && LocalData.getInstance().getUserInfo().getId_urls().get(0).trim().equals(""))));
 		// This branch runs when status is "流标", settlement is "月结" and the user has no identity
-		// image (empty id_urls or a blank first entry). It opens the profile page with flag 1. The
-		// method does not return here, so the checks and the submit below still run.
+		// image (empty id_urls or a blank first entry). It opens the profile page with flag 1 and
+		// sends nothing.
 		if (getIntent().getStringExtra("status").equals("流标") && resulttype.equals("月结") && (LocalData.getInstance().getUserInfo().getId_urls().size() == 0 || (LocalData.getInstance().getUserInfo().getId_urls().size() != 0 && LocalData.getInstance().getUserInfo().getId_urls().get(0).trim().equals("")))){
 			btn_publish_details_sumbit.setClickable(true);
 			Intent intent = new Intent(ChangeDemandActivity.this,PerfectDataActivity.class);
 			intent.putExtra("flag",1);
 			startActivity(intent);
+			return;
 		}
 		if(goodtype.equals("普通货物")) demand_goodtype = "1";
 		else if(goodtype.equals("危险品")) demand_goodtype = "2";

@@ -65,6 +65,7 @@ public class FollowCargoActivity extends BaseActivity{
 				pullListView.setLastUpdatedLabel(NeedFragment.setLastUpdateTime());
 				pullListView.onPullDownRefreshComplete();
 				pullListView.onPullUpRefreshComplete();
+				getPosition();
 			}
 		});
 	}

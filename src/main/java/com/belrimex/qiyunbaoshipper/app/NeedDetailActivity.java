@@ -33,8 +33,10 @@ import com.belrimex.qiyunbaoshipper.bean.UserInfo;
 import com.belrimex.qiyunbaoshipper.fragment.NeedFragment;
 import com.belrimex.ui.CustomToast;
 import com.belrimex.ui.GridViewForScrollView;
+import com.belrimex.util.PreferencesUtils;
 import com.belrimex.volley.net.ResponseListener;
 import com.belrimex.volley.net.VolleyUtil;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -92,19 +94,19 @@ public class NeedDetailActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_needdetail);
 		// server_time is filled by this asynchronous call. setData and the countdown parse it, so
-		// it is requested before the detail.
+		// the detail is requested once it has arrived.
 		getServerTime();
 		userInfo = LocalData.getInstance().getUserInfo();
 		demand_id=getIntent().getStringExtra("id");
 		flag = true;
 		initView();
 		setListener();
-		getData();
 	}
 	
 	private void setBroadCast(){
 		IntentFilter f=new IntentFilter();
 		f.addAction("com.android.action.needlist");
+		f.addAction("com.android.action.fivetimecount");
 		// From Android 13 the receiver is registered as not exported, so only broadcasts from this
 		// app reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -138,6 +140,7 @@ public class NeedDetailActivity extends BaseActivity{
 					Log.v("tag", "接收到消息");
 					type=2;//竞争
 					myCountDownTimer=new MyCountDownTimer(5*60*1000, 1000);
+					myCountDownTimer.start();
 					view.setVisibility(View.VISIBLE);
 					if(list!=null||commAdapter!=null){
 						list.clear();
@@ -600,6 +603,17 @@ public class NeedDetailActivity extends BaseActivity{
 			myCountDownTimer=new MyCountDownTimer(time1-time2, 1000);
 			myCountDownTimer.start();
 		}
+		// 推送7后的5分钟选择：MyBroadCastReceiver在"Count"中记下的截止时间未到时，显示倒计时和选择列表
+		receiverBeans = new Gson().fromJson(PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_NAME, "Count", "[]"), new TypeToken<ArrayList<ReceiverBean>>(){}.getType());
+		for (ReceiverBean bean : receiverBeans) {
+			if (bean.getDemand_id().equals(demand_id) && bean.getTime() > System.currentTimeMillis()) {
+				type=2;
+				view.setVisibility(View.VISIBLE);
+				myCountDownTimer=new MyCountDownTimer(bean.getTime()-System.currentTimeMillis(), 1000);
+				myCountDownTimer.start();
+				break;
+			}
+		}
 		// The cancel button hides five minutes after the end time. With an end of 10:00:00 and a
 		// server time of 09:58:00, ShowCancel runs 7 minutes. If the server time is already more
 		// than five minutes past the end, no timer starts and the button stays.
@@ -724,6 +738,7 @@ public class NeedDetailActivity extends BaseActivity{
 						if (result.getRescode() == 200) {
 							server_time = result.getData();
 							Log.v("tag", "系统时间" + server_time);
+							getData();
 						}
 					}
 				});

@@ -184,8 +184,7 @@ public class OrderDetailActivity extends BaseActivity {
 				.findViewById(R.id.layout_orderdet_contact);
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.lv_orddetail_msg);
-		pullListView.setPullLoadEnabled(false); //禁用上拉加载
-		pullListView.setPullRefreshEnabled(false);//禁用下拉刷新
+		pullListView.setPullLoadEnabled(true);
 		pullListView.setScrollLoadEnabled(false);
 		// Gives the header list-item layout params so it fills the list width and wraps its
 		// content height.
@@ -239,11 +238,10 @@ public class OrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any return from MsgActivity reloads from page 1 into a new adapter. The request and
-		// result codes are ignored.
+		// Any return from MsgActivity starts again from page 1 in a new adapter; onRestart, which
+		// runs first, requests it. The request and result codes are ignored.
 		commAdapter = null;
 		pageindex = 1;
-		getMsgList();
 	}
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -520,12 +518,13 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void onRestart() {
 		
 		super.onRestart();
-		// Returning from MsgActivity can trigger both this and onActivityResult, and each requests
+		// Returning from MsgActivity triggers both this and onActivityResult; only this requests
 		// page 1.
 		if (list_msg != null || commAdapter != null) {
 			list_msg.clear();
 			commAdapter = null;
 		}
+		pageindex = 1;
 		getMsgList();
 	}
 

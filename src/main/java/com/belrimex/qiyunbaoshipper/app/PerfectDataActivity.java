@@ -192,8 +192,8 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		ed_per_bussinessname.setEnabled(false);
 		iv_perdata_add2.setClickable(false);
     	if(LocalData.getInstance().getUserInfo().getUrls().size()!=0){
-    		// Existing company URLs fill the first slots and set qyzz to their count, so new
-    		// uploads append after them. This needs at most five stored URLs.
+    		// Existing company URLs fill the first slots and set qyzz to their count, so the
+    		// submit sends them again. This needs at most five stored URLs.
     		qyzz=LocalData.getInstance().getUserInfo().getUrls().size();
     		for(int i=0;i<LocalData.getInstance().getUserInfo().getUrls().size();i++){
     			img_qyzzUri[i]=LocalData.getInstance().getUserInfo().getUrls().get(i);
@@ -205,7 +205,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 
 	private void showList(ArrayList<String> result) {
 		gb_qyzz.setVisibility(View.VISIBLE);
-		new CommonAdapter<String>(this, result, R.layout.item_frame_pic) {
+		qyzz_Adapter=new CommonAdapter<String>(this, result, R.layout.item_frame_pic) {
 
 			@Override
 			public void convert(ViewHolder helper, String item) {
@@ -218,7 +218,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 
 	private void setListener() {
     	iv_perdata_add1.setOnClickListener(this);
-    	iv_perdata_add2.setOnClickListener(this);
+    	if(!flag) iv_perdata_add2.setOnClickListener(this);
     	btn_perdata_sumbit.setOnClickListener(this);
     	lay_per_img1.setOnClickListener(this);
     	lay_per_img2.setOnClickListener(this);
@@ -358,7 +358,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 			CustomToast.show("请添加身份证照片");
 			return;
 		}
-		else if(img_qyzzUri.length==0){
+		else if(qyzz==0){
 			CustomToast.show("请添加营业执照照片");
 		}else{//都添加完成则去激活
 			String zgurl="";
@@ -433,7 +433,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		}
 		if(img_qyzzUri.length!=0){
 		ArrayList<String> temp=new ArrayList<String>();
-		for(String url:img_qyzzUri){
+		for(String url:java.util.Arrays.copyOf(img_qyzzUri,qyzz)){
 			temp.add(url);
 		}
 		userInfo.setUrls(temp);

@@ -1731,19 +1731,6 @@ public class PublishDetailsActivity extends BaseActivity implements
 		}
 
 	}
-	@Override
-	public void showDialog() {
-		// The dialog is reused across calls, and each call resets its style and message.
-		if (progDialog == null) {
-			progDialog = new ProgressDialog(this);
-		}
-		progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progDialog.setIndeterminate(false);
-		progDialog.setCancelable(true);
-		progDialog.setMessage("正在获取地址");
-		progDialog.show();
-	}
-
 	public void dismissDialog() {
 		if (progDialog != null) {
 			progDialog.dismiss();

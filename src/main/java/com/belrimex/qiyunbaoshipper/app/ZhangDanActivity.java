@@ -199,6 +199,7 @@ public class ZhangDanActivity extends BaseActivity{
         }else{
             list_company.clear();
             commAdapter = null;
+            pageIndex = 1;
             setDatas();
         }
     }

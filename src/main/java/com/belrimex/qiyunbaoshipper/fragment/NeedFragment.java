@@ -301,6 +301,8 @@ public class NeedFragment extends BaseFragment {
 					// Switching tabs therefore changes how rows already on screen are drawn. The
 					// counter circle is shown only for status 1, and the cancel button only for
 					// status 0.
+					helper.getView(R.id.tv_need_num).setVisibility(View.GONE);
+					helper.getView(R.id.btn_need_cancel).setVisibility(View.GONE);
 					if (type == 1) {
 						// 通过时显示圆圈
 						TextView circle = (TextView) helper

@@ -297,6 +297,7 @@ public class QueryFragment extends BaseFragment{
 				// Dropping the adapter makes the next response rebuild it around a new list
 				// instead of appending to the old one.
 				commAdapter = null;				
+				pageindex=1;
 				getQueryList();
 			}
 	}
@@ -307,7 +308,7 @@ public class QueryFragment extends BaseFragment{
 		Log.v("tag", "setVisibleHint");
 		if(isVisibleToUser){
 			list.clear();
-			// Same reset as onResume, plus a return to page 1, every time the tab becomes visible.
+			// Same reset as onResume, every time the tab becomes visible.
 			commAdapter = null;	
 			pageindex=1;
 			getQueryList();

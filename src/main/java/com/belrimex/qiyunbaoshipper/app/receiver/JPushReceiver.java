@@ -112,6 +112,8 @@ public class JPushReceiver extends BroadcastReceiver {
                     case "7":
                         i = new Intent(context, NeedDetailActivity.class);
                         break;
+                    default:
+                        return;
                 }
                 Log.v("tag", "Jpuash:" + noinfo.getDemand_id());
                 i.putExtra("id", noinfo.getDemand_id());

@@ -1,0 +1,241 @@
+package com.belrimex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrimex.pullrefresh.PullToRefreshListView;
+import com.belrimex.qiyunbaoshipper.app.FollowCargoActivity;
+import com.belrimex.qiyunbaoshipper.app.MainActivity;
+import com.belrimex.qiyunbaoshipper.app.QueryDetailActivity;
+import com.belrimex.qiyunbaoshipper.app.R;
+import com.belrimex.qiyunbaoshipper.bean.LocalData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: the query tab (orders by stage), the order detail, cancelling within the window, following the cargo. */
+@Config(qualifiers = "h3000dp")
+public class QueryTabTest extends AppTestBase {
+
+    private static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static int shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    /** Column id of each row the list shows, joined with ";". */
+    private static String rows(ListView lv, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < lv.getChildCount(); i++) sb.append(text(lv.getChildAt(i), id)).append(";");
+        return sb.toString();
+    }
+
+    /** Drags on the pull-to-refresh view: dy > 0 pulls down at the top, dy < 0 pulls up at the bottom. */
+    private static void pull(View v, float dy) {
+        ListView lv = ((PullToRefreshListView) v).getRefreshableView();
+        lv.setSelection(dy < 0 ? lv.getCount() - 1 : 0);
+        waitUntil(() -> !lv.canScrollList(dy > 0 ? -1 : 1));
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : 10 - dy;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + dy / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    private static ActivityController<MainActivity> queryTab(String phone) {
+        loginAs(phone, "123456");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.rb_query);
+        waitUntil(() -> c.get().findViewById(R.id.lv_query_content) != null);
+        return c;
+    }
+
+    private static QueryDetailActivity detail(String id) {
+        return start(QueryDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), QueryDetailActivity.class).putExtra("id", id));
+    }
+
+    private static void assertDials(Activity a, int id, String phone) {
+        click(a, id);
+        Intent i = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, i.getAction());
+        assertEquals("tel:" + phone, i.getDataString());
+    }
+
+    @Test
+    public void ordersByStageSwitchingAndPaging() {
+        ActivityController<MainActivity> c = queryTab("13800000001");
+        MainActivity main = c.get();
+        ListView lv = list(main, R.id.lv_query_content);
+        waitUntil(() -> rows(lv, R.id.tv_query_num).equals("订单号:31;订单号:32;"));
+        View row = lv.getChildAt(0);
+        assertEquals("待提货", text(row, R.id.tv_query_status));
+        assertEquals("25", text(row, R.id.tv_perfect_weight));
+        assertEquals("35", text(row, R.id.tv_perfect_cube));
+        assertEquals("北京,朝阳区物流园1号", text(row, R.id.tv_perfect_addr));
+        assertEquals("上海,浦东新区码头8号", text(row, R.id.tv_perfect_dest));
+        assertEquals("3296.0", text(row, R.id.tv_perfect_price));
+        assertEquals("提货中", text(lv.getChildAt(1), R.id.tv_query_status));
+
+        click(main, R.id.layout_query_ing);
+        waitUntil(() -> rows(lv, R.id.tv_query_status).equals("待出发;在途中;待收货;"));
+        assertEquals(View.VISIBLE, shown(main, R.id.query_line2));
+        assertEquals(View.GONE, shown(main, R.id.query_line1));
+        assertEquals(main.getResources().getColor(R.color.blue), ((TextView) main.findViewById(R.id.query_text2)).getCurrentTextColor());
+
+        click(main, R.id.layout_query_complete);
+        waitUntil(() -> lv.getCount() == 10 && rows(lv, R.id.tv_query_num).startsWith("订单号:36;订单号:46;"));
+        View pl = main.findViewById(R.id.lv_query_content);
+        pull(pl, -300);
+        waitUntil(() -> lv.getCount() == 11 && rows(lv, R.id.tv_query_num).endsWith("订单号:37;"));
+        c.pause().resume(); // back from a detail: the tab reloads from the first page
+        waitUntil(() -> lv.getCount() == 10 && rows(lv, R.id.tv_query_num).startsWith("订单号:36;"));
+        pull(pl, -300);
+        waitUntil(() -> lv.getCount() == 11);
+        pull(pl, 300);
+        waitUntil(() -> lv.getCount() == 10);
+
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertEquals("36", waitForStart(QueryDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void stageWithoutOrdersSaysNoData() {
+        queryTab("13800000002");
+        waitForToast("无数据");
+    }
+
+    @Test
+    public void completedOrderShowsWinnerDriverConsigneeReceiptAndDials() {
+        loginAs("13800000001", "123456");
+        QueryDetailActivity d = detail("36");
+        waitUntil(() -> text(d, R.id.tv_query_getname).equals("郑师傅") && text(d, R.id.tv_query_receivername).equals("赵六"));
+        assertEquals("36", text(d, R.id.tv_needdet_num));
+        assertEquals("建材（已完成）", text(d, R.id.tv_needdet_cargoname));
+        assertEquals("其它", text(d, R.id.tv_needdet_cargostatus));
+        assertEquals("已完成", text(d, R.id.tv_needdet_status));
+        assertEquals("是", text(d, R.id.tv_needdet_isplatformpay));
+        assertEquals("回单需签字", text(d, R.id.tv_needdet_remark));
+        assertEquals("王经理", text(d, R.id.tv_query_name));
+        assertEquals("4944.0", text(d, R.id.tv_query_price));
+        assertEquals("京D45678", text(d, R.id.tv_query_platenum));
+        assertEquals("310101199001011234", text(d, R.id.tv_query_id));
+        assertTrue(text(d, R.id.tv_query_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(3, ((GridView) d.findViewById(R.id.gv_need_pic)).getAdapter().getCount());
+        assertEquals(3, ((GridView) d.findViewById(R.id.gv_query_pic)).getAdapter().getCount());
+        assertEquals("/images/receipt.png", ((GridView) d.findViewById(R.id.gv_query_pic)).getAdapter().getItem(1));
+        assertEquals("货物跟踪", text(d, R.id.titlebar_right));
+        assertDials(d, R.id.tv_query_phone, "13900000001");
+        assertDials(d, R.id.tv_query_getphone, "13600000004");
+        assertDials(d, R.id.tv_query_receiverphone, "13700000006");
+    }
+
+    @Test
+    public void pickupPersonNoDriverYetAndDriverInTransit() {
+        loginAs("13800000001", "123456");
+        QueryDetailActivity d = detail("32"); // 提货中: the pickup person; window long closed
+        waitUntil(() -> text(d, R.id.tv_query_getname).equals("孙七"));
+        assertEquals("提货人信息", text(d, R.id.tv_query_title));
+        assertEquals("提货中", text(d, R.id.tv_needdet_status));
+        assertEquals(View.GONE, shown(d, R.id.layout_query_receiverinfo));
+        assertEquals(View.GONE, shown(d, R.id.titlebar_right));
+        assertDials(d, R.id.tv_query_getphone, "13600000001");
+
+        QueryDetailActivity d2 = detail("33"); // 待出发: no driver yet
+        waitUntil(() -> text(d2, R.id.tv_needdet_status).equals("待出发"));
+        assertEquals(View.GONE, shown(d2, R.id.layout_query_info));
+        assertEquals(View.VISIBLE, shown(d2, R.id.tv_query_nodriver));
+        assertEquals("司机信息", text(d2, R.id.tv_detail_canhide2));
+
+        QueryDetailActivity d3 = detail("35"); // 待收货: the driver, and tracking
+        waitUntil(() -> text(d3, R.id.tv_query_getname).equals("吴师傅"));
+        assertEquals("津C34567", text(d3, R.id.tv_query_platenum));
+        assertEquals(View.GONE, shown(d3, R.id.layout_query_receiverinfo));
+        assertEquals("货物跟踪", text(d3, R.id.titlebar_right));
+    }
+
+    @Test
+    public void orderChosenOnNeedTabCancelsWithinWindow() throws Exception {
+        loginAs("13800000001", "123456");
+        HttpURLConnection h = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/API6/LW.ashx").openConnection();
+        h.setDoOutput(true);
+        h.getOutputStream().write(("methodname=ChooseCompetition&phone=13800000001&com_id=5&demand_id=3&token="
+                + LocalData.getInstance().getUserInfo().getUser_token()).getBytes(UTF_8));
+        assertTrue(new String(h.getInputStream().readAllBytes(), UTF_8).contains("\"rescode\":200"));
+
+        MainActivity main = queryTab("13800000001").get();
+        ListView lv = list(main, R.id.lv_query_content);
+        waitUntil(() -> rows(lv, R.id.tv_query_num).startsWith("订单号:3;"));
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        QueryDetailActivity d = start(QueryDetailActivity.class, waitForStart(QueryDetailActivity.class));
+        waitUntil(() -> text(d, R.id.titlebar_right).equals("取消发布") && shown(d, R.id.titlebar_right) == View.VISIBLE);
+        assertEquals("刘师傅", text(d, R.id.tv_query_name));
+        assertEquals("1854.0", text(d, R.id.tv_query_price));
+        assertEquals(View.VISIBLE, shown(d, R.id.tv_query_nodriver));
+        click(d, R.id.titlebar_right);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.pop_sure).performClick();
+        waitForToast("取消成功");
+        assertTrue(d.isFinishing());
+        assertEquals("-1", backend.find("demands", "demand_id", "3").get("demand_state").getAsString());
+    }
+
+    @Test
+    public void cancelActionGoneWhenWindowEnds() {
+        loginAs("13800000001", "123456");
+        QueryDetailActivity d = detail("31"); // awarded 5 minutes ago, 30-minute window
+        waitUntil(() -> shown(d, R.id.titlebar_right) == View.VISIBLE && text(d, R.id.titlebar_right).equals("取消发布"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(26));
+        assertEquals(View.GONE, shown(d, R.id.titlebar_right));
+    }
+
+    @Test
+    public void followCargoNewestFirstPullUpLoadsOlder() {
+        loginAs("13800000001", "123456");
+        QueryDetailActivity d = detail("34");
+        waitUntil(() -> text(d, R.id.tv_query_getname).equals("周师傅"));
+        click(d, R.id.titlebar_right);
+        Intent i = waitForStart(FollowCargoActivity.class);
+        assertEquals("34", i.getStringExtra("id"));
+        FollowCargoActivity f = start(FollowCargoActivity.class, i);
+        ListView lv = list(f, R.id.lv_follow_loc);
+        waitUntil(() -> lv.getChildCount() == 5);
+        assertTrue(rows(lv, R.id.tv_follow_addr).startsWith("江西省九江市 途经;安徽省合肥市 途经;"));
+        assertTrue(text(lv.getChildAt(0), R.id.tv_follow_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        pull(f.findViewById(R.id.lv_follow_loc), -300);
+        waitUntil(() -> lv.getChildCount() == 7);
+        assertTrue(rows(lv, R.id.tv_follow_addr).endsWith("河北省廊坊市 途经;北京市朝阳区物流园 已装车发车;"));
+        pull(f.findViewById(R.id.lv_follow_loc), 300);
+        waitUntil(() -> lv.getChildCount() == 5);
+    }
+}
