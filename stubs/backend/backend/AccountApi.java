@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see Backend.java): the account calls (login, codes, registration, profile, password, logout, uploads, the customer-service message). */
 package backend;
 
 import com.google.gson.JsonArray;

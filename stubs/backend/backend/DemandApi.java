@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see Backend.java): the need-tab calls (demand lists, detail, server time, offers, choosing, cancelling). */
 package backend;
 
 import com.google.gson.JsonArray;

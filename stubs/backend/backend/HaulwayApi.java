@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see Backend.java): the home-tab calls (announcement, routes, cities, statistics, comments). */
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see Backend.java): the notice and monthly-bill calls. */
 package backend;
 
 import com.google.gson.JsonObject;

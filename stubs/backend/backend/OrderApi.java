@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see Backend.java): the query-tab calls (orders, drivers, receipts, positions). */
 package backend;
 
 import com.google.gson.JsonArray;

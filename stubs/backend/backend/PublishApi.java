@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see Backend.java): the publishing calls (authority, bid ways, address history, adding and updating demands). */
 package backend;
 
 import com.google.gson.JsonArray;

@@ -3,9 +3,14 @@ package com.belrimex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.belrimex.pullrefresh.PullToRefreshBase;
 import com.belrimex.qiyunbaoshipper.app.LoginActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.R;
@@ -126,6 +131,35 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** The text of the view reached by following ids from a (an Activity or a View). */
+    protected static String text(Object a, int... ids) {
+        View v = a instanceof Activity ? ((Activity) a).getWindow().getDecorView() : (View) a;
+        for (int id : ids) v = v.findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The list inside the pull-to-refresh view id. */
+    protected static ListView list(Activity a, int id) {
+        return (ListView) ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** A finger from (x0, y0) to (x1, y1) on the view. */
+    protected static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Scrolls the list of pull-to-refresh view v to the edge, then drags by dy: dy > 0 pulls down at the top, dy < 0 pulls up at the bottom. */
+    protected static void pull(View v, float dy) {
+        ListView lv = (ListView) ((PullToRefreshBase<?>) v).getRefreshableView();
+        lv.setSelection(dy < 0 ? lv.getCount() - 1 : 0);
+        waitUntil(() -> !lv.canScrollList(dy > 0 ? -1 : 1));
+        float y = dy > 0 ? 50 : 50 - dy;
+        drag(v, 100, y, 100, y + dy);
     }
 
     /** Logs in through the login screen; returns with the saved login in place. */

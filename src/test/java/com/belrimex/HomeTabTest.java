@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrimex.qiyunbaoshipper.app.CityActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
@@ -37,29 +36,6 @@ public class HomeTabTest extends AppTestBase {
         return list(main, R.id.lv_home_perfect);
     }
 
-    private static ListView list(Activity a, int id) {
-        return ((com.belrimex.pullrefresh.PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Drags on the pull-to-refresh view: dy > 0 pulls down at the top, dy < 0 pulls up at the bottom. */
-    private static void pull(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 10 : 10 - dy;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + dy, 0));
-    }
-
-    private static void toBottom(ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        waitUntil(() -> !lv.canScrollList(1));
-    }
-
     private static JsonObject route(String id) {
         return backend.find("haulways", "haulway_id", id);
     }
@@ -82,11 +58,8 @@ public class HomeTabTest extends AppTestBase {
         waitUntil(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.mrtold);
         assertEquals(View.GONE, lv.getAdapter().getView(2, null, lv).findViewById(R.id.iv).getVisibility());
         View pullView = main.findViewById(R.id.lv_home_perfect);
-        toBottom(lv);
         pull(pullView, -400);
         waitUntil(() -> lv.getCount() == 12);
-        lv.setSelection(0);
-        waitUntil(() -> !lv.canScrollList(-1));
         pull(pullView, 400);
         waitUntil(() -> lv.getCount() == 10);
     }
@@ -147,7 +120,6 @@ public class HomeTabTest extends AppTestBase {
         waitUntil(() -> msgs.getAdapter() != null && msgs.getCount() == 1 + 5);
         assertEquals("13900000001", text(detail.getWindow().getDecorView(), R.id.tv_orddetail_contactPhone));
         assertEquals("(1次)", text(detail.getWindow().getDecorView(), R.id.tv_orderdet_time));
-        toBottom(msgs);
         pull(detail.findViewById(R.id.lv_orddetail_msg), -400);
         waitUntil(() -> msgs.getCount() == 1 + 6);
         click(detail, R.id.iv_orderdet_pic1);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.belrimex.application.BaseConstants;
 import com.belrimex.qiyunbaoshipper.app.ContactUsActivity;
@@ -31,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 2: the start, log in, register, forgotten password, contact us. */
 public class LoginTest extends AppTestBase {
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
 
     private static String loadedUrl(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();

@@ -3,15 +3,12 @@ package com.belrimex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrimex.base.NeedInfo;
-import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.qiyunbaoshipper.app.ChangeDemandActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.NeedDetailActivity;
@@ -42,10 +39,6 @@ public class NeedTabTest extends AppTestBase {
         waitUntil(() -> count(main, R.id.lv_need_content) == 4);
     }
 
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
     /** The texts of view id in each row the list shows (rows laid out after idling). */
     private static String rows(Activity a, int listId, int id) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,16 +56,6 @@ public class NeedTabTest extends AppTestBase {
         return lv == null || lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
-    /** Drags the list by dy pixels (positive: pull down at the top, negative: pull up at the bottom). */
-    private static void pull(Activity a, int listId, int dy) {
-        View v = a.findViewById(listId);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 800 + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 800 + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 800 + dy, 0));
-    }
-
     private static void clickInRow(Activity a, int listId, int child, int id) {
         list(a, listId).getChildAt(child).findViewById(id).performClick();
     }
@@ -80,10 +63,6 @@ public class NeedTabTest extends AppTestBase {
     private static void openRow(Activity a, int child) {
         ListView lv = list(a, R.id.lv_need_content);
         lv.performItemClick(lv.getChildAt(child), child, child);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static NeedDetailActivity detail(String id) {
@@ -105,10 +84,9 @@ public class NeedTabTest extends AppTestBase {
         waitUntil(() -> count(main, R.id.lv_need_content) == 10);
         assertEquals(View.VISIBLE, main.findViewById(R.id.need_line3).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.need_line1).getVisibility());
-        pull(main, R.id.lv_need_content, -1000);
+        pull(main.findViewById(R.id.lv_need_content), -1000);
         waitUntil(() -> count(main, R.id.lv_need_content) == 12);
-        list(main, R.id.lv_need_content).setSelection(0);
-        pull(main, R.id.lv_need_content, 1000);
+        pull(main.findViewById(R.id.lv_need_content), 1000);
         waitUntil(() -> count(main, R.id.lv_need_content) == 10);
         click(main, R.id.layout_need_floater);
         waitUntil(() -> count(main, R.id.lv_need_content) == 1);

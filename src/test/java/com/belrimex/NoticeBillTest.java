@@ -3,15 +3,12 @@ package com.belrimex;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.belrimex.pullrefresh.PullToRefreshBase;
 import com.belrimex.qiyunbaoshipper.app.CustomMsgActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.MyMessageActivity;
@@ -42,24 +39,6 @@ public class NoticeBillTest extends AppTestBase {
         return start(cls, waitForStart(cls));
     }
 
-    /** A finger from (x0, y0) to (x1, y1) on the view. */
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    private static void pullDown(View pull) {
-        drag(pull, 100, 50, 100, 400);
-    }
-
-    private static void pullUp(View pull, ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        waitUntil(() -> !lv.canScrollList(1));
-        drag(pull, 100, 400, 100, 50);
-    }
-
     private static void waitRows(ListView lv, int n) {
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n && (n == 0 || lv.getChildCount() > 0) && !lv.isLayoutRequested());
     }
@@ -82,10 +61,6 @@ public class NoticeBillTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_delete).performClick();
     }
 
-    private static ListView list(Activity a, int id) {
-        return (ListView) ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
-    }
-
     @Test
     public void noticesAreMarkedReadAndListedNewestFirstWithPaging() {
         MyMessageActivity m = fromMore("13800000001", R.id.tv_more_message, MyMessageActivity.class);
@@ -94,12 +69,12 @@ public class NoticeBillTest extends AppTestBase {
         assertEquals("您的货源即将截止竞价", text(lv, 0, R.id.tv_content));
         assertEquals("2016-05-12 09:12:00", text(lv, 0, R.id.tv_time));
         waitUntil(() -> backend.rows("notices", n -> str(n, "user_id").equals("1") && !str(n, "notice_isread").equals("1")).isEmpty());
-        pullUp(m.findViewById(R.id.lv_myMessage), lv);
+        pull(m.findViewById(R.id.lv_myMessage), -350);
         waitRows(lv, 12);
         assertEquals("您发布的货源已审核通过", text(lv, 11, R.id.tv_content));
         lv.setSelection(0);
         waitUntil(() -> lv.canScrollList(1) && !lv.canScrollList(-1));
-        pullDown(m.findViewById(R.id.lv_myMessage));
+        pull(m.findViewById(R.id.lv_myMessage), 350);
         waitRows(lv, 10);
     }
 
@@ -113,7 +88,7 @@ public class NoticeBillTest extends AppTestBase {
         slideAndDelete(pull, lv, 0);
         waitRows(lv, 0);
         assertEquals("1", str(backend.find("notices", "notice_id", "13"), "notice_isdel"));
-        pullDown(pull);
+        pull(pull, 350);
         waitForToast("无数据");
         assertEquals(0, lv.getAdapter().getCount());
     }
@@ -172,7 +147,7 @@ public class NoticeBillTest extends AppTestBase {
         ListView companies = list(z, R.id.lv_zhangdan);
         waitRows(companies, 5);
         assertEquals("北京通达物流有限公司", text(companies, 0, R.id.item_company_text));
-        pullUp(z.findViewById(R.id.lv_zhangdan), companies);
+        pull(z.findViewById(R.id.lv_zhangdan), -350);
         waitRows(companies, 6);
         companies.setSelection(0);
         waitUntil(() -> companies.getFirstVisiblePosition() == 0);

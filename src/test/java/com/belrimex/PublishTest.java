@@ -13,12 +13,10 @@ import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.belrimex.application.BaseConstants;
 import com.belrimex.base.NeedInfo;
-import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.qiyunbaoshipper.app.ChangeDemandActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.MapPointActivity;
@@ -116,13 +114,6 @@ public class PublishTest extends AppTestBase {
         times(a, 30, 60, 120);
     }
 
-    /** The text of the view reached by following ids from a (an Activity or a View). */
-    private static String text(Object a, int... ids) {
-        View v = a instanceof Activity ? ((Activity) a).getWindow().getDecorView() : (View) a;
-        for (int id : ids) v = v.findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     private static JsonObject last() {
         return backend.table("demands").get(backend.table("demands").size() - 1).getAsJsonObject();
     }
@@ -171,7 +162,7 @@ public class PublishTest extends AppTestBase {
         submitAndConfirm(form);
         assertEquals(2, shadowOf(form).getResultCode());
         assertEquals("116.40", last().get("addr_log").getAsString());
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_need_content)).getRefreshableView();
+        ListView list = list(main, R.id.lv_need_content);
         shadowOf(main).receiveResult(opened, 2, null); // the 已通过 list reloads
         waitUntil(() -> list.getAdapter().getCount() > 0);
         click(main, R.id.layout_need_ing);

@@ -17,7 +17,6 @@ import com.belrimex.qiyunbaoshipper.app.NeedDetailActivity;
 import com.belrimex.qiyunbaoshipper.app.NeedDetailNoListViewActivity;
 import com.belrimex.qiyunbaoshipper.app.QueryDetailActivity;
 import com.belrimex.qiyunbaoshipper.app.R;
-import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.util.PreferencesUtils;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,13 +148,9 @@ public class PushTest extends AppTestBase {
         return start(cls, type == 0 ? i : i.putExtra("type", type));
     }
 
-    private static ListView companies(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.lv_needdet_company)).getRefreshableView();
-    }
-
     /** True when the detail's offer list shows rows with the "选择" button (the choosing list). */
     private static boolean choosing(Activity a) {
-        ListView lv = companies(a);
+        ListView lv = list(a, R.id.lv_needdet_company);
         return lv.getAdapter() != null && lv.getAdapter().getCount() > 1
                 && lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_needdet_submit) != null;
     }
@@ -165,7 +159,7 @@ public class PushTest extends AppTestBase {
     public void needDetailGoesToQueryTabOnNeedlist2() {
         loginAs("13800000001", "123456");
         NeedDetailActivity a = detail(NeedDetailActivity.class, "1", 0);
-        waitUntil(() -> companies(a).getAdapter() != null);
+        waitUntil(() -> list(a, R.id.lv_needdet_company).getAdapter() != null);
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "m2", "2", "1", "");
         assertEquals(20, waitForStart(MainActivity.class).getIntExtra("action", 0));
         assertEquals("已为你选择了最低价格，现进入到货物跟踪列表", ShadowToast.getTextOfLatestToast());
@@ -186,7 +180,7 @@ public class PushTest extends AppTestBase {
     public void fiveMinuteChoiceOnOpenDetail() {
         loginAs("13800000001", "123456");
         NeedDetailActivity a = detail(NeedDetailActivity.class, "3", 0);
-        waitUntil(() -> companies(a).getAdapter() != null);
+        waitUntil(() -> list(a, R.id.lv_needdet_company).getAdapter() != null);
         View countdown = a.findViewById(R.id.include_countdown);
         assertEquals(View.GONE, countdown.getVisibility());
         assertFalse(choosing(a));

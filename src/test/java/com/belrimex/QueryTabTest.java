@@ -3,14 +3,11 @@ package com.belrimex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.qiyunbaoshipper.app.FollowCargoActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.QueryDetailActivity;
@@ -36,18 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h3000dp")
 public class QueryTabTest extends AppTestBase {
 
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static int shown(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -58,19 +43,6 @@ public class QueryTabTest extends AppTestBase {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < lv.getChildCount(); i++) sb.append(text(lv.getChildAt(i), id)).append(";");
         return sb.toString();
-    }
-
-    /** Drags on the pull-to-refresh view: dy > 0 pulls down at the top, dy < 0 pulls up at the bottom. */
-    private static void pull(View v, float dy) {
-        ListView lv = ((PullToRefreshListView) v).getRefreshableView();
-        lv.setSelection(dy < 0 ? lv.getCount() - 1 : 0);
-        waitUntil(() -> !lv.canScrollList(dy > 0 ? -1 : 1));
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 10 : 10 - dy;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
     private static ActivityController<MainActivity> queryTab(String phone) {
