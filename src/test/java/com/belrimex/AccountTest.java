@@ -243,10 +243,7 @@ public class AccountTest extends AppTestBase {
         waitForStart(LoginActivity.class);
         assertTrue(pwd.isFinishing());
         loginAs("13800000002", "abcdef");
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_log_username, "13800000002");
-        type(login, R.id.et_log_password, "123456");
-        click(login, R.id.btn_login);
+        tryLogin("13800000002", "123456");
         waitForToast("密码错误");
     }
 

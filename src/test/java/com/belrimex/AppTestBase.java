@@ -162,12 +162,18 @@ public abstract class AppTestBase {
         drag(v, 100, y, 100, y + dy);
     }
 
-    /** Logs in through the login screen; returns with the saved login in place. */
-    protected static void loginAs(String phone, String password) {
+    /** Types the phone and password on a new login screen and taps 登录. */
+    protected static LoginActivity tryLogin(String phone, String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_log_username, phone);
         type(login, R.id.et_log_password, password);
         click(login, R.id.btn_login);
+        return login;
+    }
+
+    /** Logs in through the login screen; returns with the saved login in place. */
+    protected static void loginAs(String phone, String password) {
+        tryLogin(phone, password);
         waitForStart(MainActivity.class);
         assertEquals(phone, LocalData.getInstance().getUserInfo().getUser_phone());
     }

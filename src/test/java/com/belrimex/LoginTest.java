@@ -68,10 +68,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void wrongPasswordOrEmptyPhoneStays() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_log_username, "13800000001");
-        type(login, R.id.et_log_password, "bad");
-        click(login, R.id.btn_login);
+        LoginActivity login = tryLogin("13800000001", "bad");
         waitForToast("密码错误");
         type(login, R.id.et_log_username, "");
         click(login, R.id.btn_login);
@@ -148,10 +145,7 @@ public class LoginTest extends AppTestBase {
         click(forget, R.id.btn_for_sumbit);
         waitForStart(LoginActivity.class);
         loginAs("13800000002", "abcdef");
-        LoginActivity again = start(LoginActivity.class);
-        type(again, R.id.et_log_username, "13800000002");
-        type(again, R.id.et_log_password, "123456");
-        click(again, R.id.btn_login);
+        tryLogin("13800000002", "123456");
         waitForToast("密码错误");
     }
 
