@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,7 @@ public final class Backend {
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final File API6 = new File("stubs/backend/API6");
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -76,7 +78,7 @@ public final class Backend {
     private int uploadSeq;
 
     private Backend(int port) throws IOException {
-        // Each area registers its methodnames here; DemandApi, OrderApi, NoticeApi, BillApi join the same way.
+        // Each area registers its methodnames here.
         AccountApi.register(this);
         HaulwayApi.register(this);
         DemandApi.register(this);
@@ -204,7 +206,13 @@ public final class Backend {
     }
 
     public static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return LocalDateTime.now().format(TIME);
+    }
+
+    /** Sorts the rows by the time key, newest first (times are yyyy-MM-dd HH:mm:ss). */
+    public static List<JsonObject> newest(List<JsonObject> l, String timeKey) {
+        l.sort(Comparator.comparing((JsonObject o) -> str(o, timeKey)).reversed());
+        return l;
     }
 
     /** Replaces every string "now+N" / "now-N" (N minutes) in the loaded data by that time, yyyy-MM-dd HH:mm:ss. */
@@ -212,8 +220,7 @@ public final class Backend {
         if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, relativeTimes(e.getAsJsonArray().get(i)));
         else if (e.isJsonObject()) for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) kv.setValue(relativeTimes(kv.getValue()));
         else if (e.isJsonPrimitive() && e.getAsString().matches("now[+-]\\d+"))
-            return new JsonPrimitive(LocalDateTime.now().plusMinutes(Long.parseLong(e.getAsString().substring(3)))
-                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            return new JsonPrimitive(LocalDateTime.now().plusMinutes(Long.parseLong(e.getAsString().substring(3))).format(TIME));
         return e;
     }
 
@@ -241,7 +248,7 @@ public final class Backend {
 
     // ---- HTTP ----
 
-    synchronized JsonObject call(Req r) {
+    JsonObject call(Req r) {
         Handler h = handlers.get(r.get("methodname"));
         if (h == null) return fail(303, "未知的方法：" + r.get("methodname"));
         try {
@@ -264,7 +271,11 @@ public final class Backend {
                     int i = kv.indexOf('=');
                     if (i > 0) r.form.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
                 }
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(call(r)).getBytes(UTF_8));
+                byte[] json;
+                synchronized (this) { // the reply may hold live rows: serialized before another handler runs
+                    json = GSON.toJson(call(r)).getBytes(UTF_8);
+                }
+                send(ex, 200, "application/json; charset=utf-8", json);
                 return;
             }
             byte[] body = path.startsWith("/API6/") && !path.contains("..") ? file(path.substring(5), ex.getRequestHeaders().getFirst("Host")) : null;

@@ -6,9 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,9 +32,7 @@ final class DemandApi {
             int type = r.getInt("type", -2);
             List<JsonObject> l = b.rows("demands", d -> str(d, "user_id").equals(str(u, "user_id")) && bucket(b, d) == type);
             Collections.reverse(l);
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonElement e : page(l, r)) out.add(demand(b, e.getAsJsonObject()));
-            return ok(GSON.toJsonTree(out));
+            return ok(demands(b, l, r));
         });
         b.on("GetDemandDetaile", r -> {
             JsonObject d = mine(b, r);
@@ -99,13 +95,20 @@ final class DemandApi {
         return o;
     }
 
+    /** The page of the rows (Backend.page), each through demand. */
+    static JsonArray demands(Backend b, List<JsonObject> rows, Req r) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : page(rows, r)) a.add(demand(b, e.getAsJsonObject()));
+        return a;
+    }
+
     static long limit(JsonObject d) {
         return str(d, "limitLong").isEmpty() ? 30 : Long.parseLong(str(d, "limitLong"));
     }
 
     static LocalDateTime time(JsonObject d, String key) {
         try {
-            return LocalDateTime.parse(str(d, key).replace('/', '-'), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            return LocalDateTime.parse(str(d, key), TIME);
         } catch (DateTimeParseException e) {
             return null;
         }

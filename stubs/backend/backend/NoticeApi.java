@@ -3,7 +3,6 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.util.Comparator;
 import java.util.List;
 
 import static backend.Backend.*;
@@ -41,10 +40,5 @@ final class NoticeApi {
     static List<JsonObject> mine(Backend b, JsonObject u) {
         return newest(b.rows("notices", n -> str(n, "user_id").equals(str(u, "user_id")) && !str(n, "notice_isdel").equals("1")),
                 "notice_createtime");
-    }
-
-    static List<JsonObject> newest(List<JsonObject> l, String timeKey) {
-        l.sort(Comparator.comparing((JsonObject o) -> str(o, timeKey)).reversed());
-        return l;
     }
 }

@@ -2,11 +2,9 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import static backend.Backend.*;
@@ -20,10 +18,7 @@ final class OrderApi {
             String t = r.get("type").trim();
             List<JsonObject> l = b.rows("demands", d -> str(d, "user_id").equals(str(u, "user_id")) && !t.isEmpty()
                     && !str(d, "demand_state").equals("-1") && (str(d, "demand_type").equals(t) || str(d, "demand_type").startsWith(t + "-")));
-            l.sort(Comparator.comparing((JsonObject d) -> str(d, "awaki").replace('/', '-')).reversed());
-            JsonArray a = new JsonArray();
-            for (JsonElement e : page(l, r)) a.add(DemandApi.demand(b, e.getAsJsonObject()));
-            return ok(a);
+            return ok(DemandApi.demands(b, newest(l, "awaki"), r));
         });
         b.on("GetDriverInfo", r -> { // drivertype 0 pickup person, 1 driver
             List<JsonObject> l = b.rows("drivers", d -> str(d, "demand_id").equals(r.get("demand_id"))

@@ -41,8 +41,7 @@ final class PublishApi {
             return ok("发布成功，请等待审核", null);
         });
         b.on("UpdateDemand", r -> { // a failed or 流标 demand of the caller goes back to review
-            JsonObject u = b.auth(r), d = b.find("demands", "demand_id", r.get("demand_id"));
-            if (d == null || !str(d, "user_id").equals(str(u, "user_id"))) return fail(311, "需求不存在");
+            JsonObject u = b.auth(r), d = DemandApi.mine(b, r);
             if (!str(d, "demand_type").isEmpty() || str(d, "demand_state").equals("-1")) return fail(312, "该需求不能修改");
             JsonObject bad = fill(b, u, d, r);
             return bad != null ? bad : ok("修改成功，请等待审核", null);

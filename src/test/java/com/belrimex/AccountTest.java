@@ -47,7 +47,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static backend.Backend.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +83,6 @@ public class AccountTest extends AppTestBase {
         return new Gson().fromJson(PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_NAME, "LastLogin", ""), UserInfo.class);
     }
 
-    /** No request of the app is in flight (its answer has been handled). */
     /** Taps an add button, "从相册选择", and the gallery returns the file; waits for the upload. */
     private static void addFromGallery(PerfectDataActivity per, int add, File f, BooleanSupplier shown) {
         click(per, add);
@@ -93,13 +92,6 @@ public class AccountTest extends AppTestBase {
         shadowOf(per).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         waitUntil(shown);
         waitUntil(AppTestBase::netIdle);
-    }
-
-    private static String post(String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(BaseConstants.JIEKOU).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(UTF_8));
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
     }
 
     @Test
@@ -183,7 +175,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("王五", u.getUser_truename());
         assertEquals(2, u.getId_urls().size());
         assertEquals(2, u.getUrls().size());
-        assertTrue(post("methodname=GetUserState&type=0&phone=13800000005&token=" + u.getUser_token()).contains("\"data\":\"2\""));
+        assertEquals("2", str(backend.find("users", "user_phone", "13800000005"), "user_state"));
         MyInfoActivity info = start(MyInfoActivity.class);
         waitUntil(() -> width(info.findViewById(R.id.iv_info_sfz2)) == 90 && width(info.findViewById(R.id.iv_info_qyzz2)) == 60);
     }

@@ -6,10 +6,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.belrimex.adapter.SpinerAdapter;
 import com.belrimex.adapter.SpinerAdapter.IOnItemSelectListener;
 
 /**
@@ -36,7 +36,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
         mItemSelectListener = listener;
     }
 
-    public void setAdatper(SpinerAdapter adapter) {
+    public void setAdatper(ListAdapter adapter) {
         mListView.setAdapter(adapter);
     }
 
