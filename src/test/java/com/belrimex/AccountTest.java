@@ -44,8 +44,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import static backend.Backend.str;
 import static org.junit.Assert.assertEquals;
@@ -96,11 +99,13 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void profileShowsUserAndPhotosAndEnlargesTheTappedOne() {
+        backend.find("users", "user_phone", "13800000001").getAsJsonArray("Id_urls").add("/images/receipt.png");
         loginAs("13800000001", "123456");
         MyInfoActivity info = start(MyInfoActivity.class);
         assertEquals("张三", text(info, R.id.tv_info_realname));
         assertEquals("13800000001", text(info, R.id.tv_info_phonenum));
-        waitUntil(() -> width(info.findViewById(R.id.iv_info_sfz1)) == 16 && width(info.findViewById(R.id.iv_info_sfz2)) == 20
+        // three ID photos: the last two show, newest first
+        waitUntil(() -> width(info.findViewById(R.id.iv_info_sfz1)) == 1 && width(info.findViewById(R.id.iv_info_sfz2)) == 20
                 && width(info.findViewById(R.id.iv_info_qyzz1)) == 16);
         assertEquals(View.GONE, info.findViewById(R.id.iv_info_qyzz2).getVisibility());
         click(info, R.id.iv_info_sfz2);
@@ -109,7 +114,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         click(info, R.id.iv_info_sfz1);
         View big1 = popup();
-        waitUntil(() -> width(big1) == 16);
+        waitUntil(() -> width(big1) == 1);
     }
 
     @Test
@@ -131,6 +136,10 @@ public class AccountTest extends AppTestBase {
         assertTrue(saved().getUser_headurl().startsWith("/upload/"));
         MyInfoActivity again = start(MyInfoActivity.class);
         waitUntil(() -> width(again.findViewById(R.id.iv_info_head)) == 48);
+        click(start(SettingActivity.class), R.id.cb_set_clean); // the compressed upload goes with the cache
+        try (Stream<Path> cache = Files.walk(again.getCacheDir().toPath())) {
+            assertTrue(cache.noneMatch(p -> p.getFileName().toString().startsWith("comp_")));
+        }
     }
 
     @Test

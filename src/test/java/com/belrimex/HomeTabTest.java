@@ -2,23 +2,27 @@ package com.belrimex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrimex.qiyunbaoshipper.app.CityActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.MsgActivity;
 import com.belrimex.qiyunbaoshipper.app.OrderDetailActivity;
 import com.belrimex.qiyunbaoshipper.app.R;
+import com.belrimex.qiyunbaoshipper.bean.LocalData;
 import com.belrimex.qiyunbaoshipper.bean.MsgInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTabTest extends AppTestBase {
 
+    private ActivityController<MainActivity> mainCtl;
     private MainActivity main;
 
     private ListView homeList(String phone) {
         loginAs(phone, "123456");
-        main = start(MainActivity.class);
+        mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainCtl.get();
         return list(main, R.id.lv_home_perfect);
     }
 
@@ -45,6 +51,7 @@ public class HomeTabTest extends AppTestBase {
         ListView lv = homeList("13800000002");
         waitUntil(() -> lv.getCount() == 10 && lv.getChildCount() > 0
                 && text(main.getWindow().getDecorView(), R.id.tv_home_ann).startsWith("运宝货主上线啦！"));
+        assertTrue(main.findViewById(R.id.tv_home_ann).isSelected()); // the marquee runs
         View row = lv.getChildAt(0);
         assertEquals("北京通达物流有限公司", text(row, R.id.tv_perfect_name));
         assertEquals("北京——上海", text(row, R.id.tv_perfect_path));
@@ -103,9 +110,13 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void vipSeesDetailCommentsAndCalls() {
         ListView lv = homeList("13800000001");
         waitUntil(() -> lv.getCount() == 10 && lv.getChildCount() > 0);
+        for (int id : new int[]{R.id.iv, R.id.tv_perfect_cube}) { // beside the call icon on a 320dp screen
+            assertEquals(1, ((TextView) lv.getChildAt(0).findViewById(id)).getLineCount());
+        }
         lv.getChildAt(0).findViewById(R.id.iv_home_phone).performClick();
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -141,6 +152,13 @@ public class HomeTabTest extends AppTestBase {
         waitUntil(() -> System.currentTimeMillis() > settle);
         assertEquals(1 + 5, msgs.getCount());
         assertEquals("新留言", ((MsgInfo) msgs.getItemAtPosition(1)).getMsg_content());
+        backend.find("users", "user_phone", "13800000001").addProperty("user_vip", "0"); // membership ends
+        mainCtl.pause().resume();
+        waitUntil(() -> "0".equals(LocalData.getInstance().getUserInfo().getUser_vip()));
+        pull(main.findViewById(R.id.lv_home_perfect), 400);
+        waitUntil(AppTestBase::netIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.iv_home_phone).getVisibility());
     }
 
     @Test
@@ -148,12 +166,18 @@ public class HomeTabTest extends AppTestBase {
         ListView lv = homeList("13800000002");
         waitUntil(() -> lv.getCount() == 10 && lv.getChildCount() > 0);
         lv.performItemClick(lv.getChildAt(1), 1, 1);
-        OrderDetailActivity detail = start(OrderDetailActivity.class, waitForStart(OrderDetailActivity.class));
+        ActivityController<OrderDetailActivity> ctl = Robolectric.buildActivity(OrderDetailActivity.class,
+                waitForStart(OrderDetailActivity.class)).setup();
+        OrderDetailActivity detail = ctl.get();
         assertEquals("**********(成为会员可查看)", text(detail.getWindow().getDecorView(), R.id.tv_orddetail_contactPhone));
         assertEquals("联系客服", text(detail.getWindow().getDecorView(), R.id.orderdet_textview3));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_orddetail_msg).getVisibility());
         click(detail, R.id.layout_orderdet_contact);
         assertEquals("tel:10000000000", nextStarted().getDataString());
         waitUntil(() -> route("2").get("haulway_tel_total").getAsString().equals("3"));
+        ctl.pause().stop().restart().resume(); // back from the dialer: still no comments
+        waitUntil(AppTestBase::netIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list(detail, R.id.lv_orddetail_msg).getCount());
     }
 }

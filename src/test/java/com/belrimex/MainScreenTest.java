@@ -2,6 +2,7 @@ package com.belrimex;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.belrimex.application.BaseConstants;
@@ -10,6 +11,7 @@ import com.belrimex.qiyunbaoshipper.app.LoginActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.MyInfoActivity;
 import com.belrimex.qiyunbaoshipper.app.MyMessageActivity;
+import com.belrimex.qiyunbaoshipper.app.OrderDetailActivity;
 import com.belrimex.qiyunbaoshipper.app.PerfectDataActivity;
 import com.belrimex.qiyunbaoshipper.app.R;
 import com.belrimex.qiyunbaoshipper.app.SettingActivity;
@@ -80,10 +82,15 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void loginElsewhereReturnsToLogin() {
         loginAs("13800000001", "123456");
-        backend.find("users", "user_phone", "13800000001").addProperty("user_token", "elsewhere");
         MainActivity main = start(MainActivity.class);
+        ListView lv = list(main, R.id.lv_home_perfect);
+        waitUntil(() -> lv.getChildCount() > 0);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Intent route = waitForStart(OrderDetailActivity.class);
+        backend.find("users", "user_phone", "13800000001").addProperty("user_token", "elsewhere");
+        OrderDetailActivity detail = start(OrderDetailActivity.class, route); // its call is refused: 401
         waitForStart(LoginActivity.class);
-        assertTrue(main.isFinishing());
+        assertTrue(main.isFinishing() && detail.isFinishing());
         assertEquals("", PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_NAME, "LastLogin", ""));
     }
 

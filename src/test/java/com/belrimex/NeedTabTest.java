@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,9 +152,7 @@ public class NeedTabTest extends AppTestBase {
     public void cancelFromDetailUntilFiveMinutesAfterTheEnd() {
         NeedDetailActivity late = detail("4");
         waitUntil(() -> count(late, R.id.lv_needdet_company) == 1);
-        click(late, R.id.titlebar_right);
-        waitForToast("已超过可取消的时间，无法取消");
-        assertFalse(late.isFinishing());
+        assertEquals(View.GONE, late.findViewById(R.id.titlebar_right).getVisibility());
         NeedDetailActivity d = start(NeedDetailActivity.class, new Intent(late, NeedDetailActivity.class).putExtra("id", "3"));
         waitUntil(() -> count(d, R.id.lv_needdet_company) == 2);
         assertEquals(View.VISIBLE, d.findViewById(R.id.titlebar_right).getVisibility());

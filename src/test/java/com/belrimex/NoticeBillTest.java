@@ -156,6 +156,8 @@ public class NoticeBillTest extends AppTestBase {
         assertEquals("101", o.getIntent().getStringExtra("company_id"));
         ListView bills = list(o, R.id.lv_zhangdanorder);
         waitRows(bills, 4);
+        View month = o.findViewById(R.id.img_month);
+        assertEquals(((View) month.getParent()).getWidth(), month.getRight()); // at the right, clear of the back arrow
         assertEquals("2016-05-20", text(bills, 0, R.id.list_time));
         assertEquals("5吨纸箱发货地址北京市朝阳区物流园1号至目的地址上海市浦东新区码头8号", text(bills, 0, R.id.list_company));
         assertEquals("1854.0元", text(bills, 0, R.id.list_money));

@@ -285,6 +285,7 @@ public class PublishTest extends AppTestBase {
     @Test
     public void republishingAFloaterSendsItBackToReview() {
         backend.find("users", "user_phone", "13800000001").add("Id_urls", new JsonArray());
+        backend.find("demands", "demand_id", "8").addProperty("demand_fhaddr", "3号库");
         loginAs("13800000001", "123456");
         click(detail("8", R.id.layout_need_floater), R.id.titlebar_right); // 流标 demand 8, "重新发布"
         ChangeDemandActivity change = start(ChangeDemandActivity.class, waitForStart(ChangeDemandActivity.class));
@@ -306,8 +307,8 @@ public class PublishTest extends AppTestBase {
         submitAndConfirm(change);
         MainActivity main = start(MainActivity.class, waitForStart(MainActivity.class));
         assertTrue(((RadioButton) main.findViewById(R.id.rb_need)).isChecked());
-        assertEquals("0 25 1 [\"/images/route1.png\"]", d.get("demand_state").getAsString() + " " + d.get("demand_weight").getAsString()
-                + " " + d.get("demand_resulttype").getAsString() + " " + d.get("list_photo"));
+        assertEquals("0 25 1 [\"/images/route1.png\"] 3号库", d.get("demand_state").getAsString() + " " + d.get("demand_weight").getAsString()
+                + " " + d.get("demand_resulttype").getAsString() + " " + d.get("list_photo") + " " + d.get("demand_fhaddr").getAsString());
     }
 
     /** A device whose camera will not open (no permission). */

@@ -24,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
+import backend.Backend;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -185,10 +187,15 @@ public class QueryTabTest extends AppTestBase {
     @Test
     public void cancelActionGoneWhenWindowEnds() {
         loginAs("13800000001", "123456");
+        backend.find("demands", "demand_id", "34").addProperty("awaki", Backend.now()); // in transit, window open
         QueryDetailActivity d = detail("31"); // awarded 5 minutes ago, 30-minute window
-        waitUntil(() -> shown(d, R.id.titlebar_right) == View.VISIBLE && text(d, R.id.titlebar_right).equals("取消发布"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(26));
+        QueryDetailActivity t = detail("34");
+        waitUntil(() -> shown(d, R.id.titlebar_right) == View.VISIBLE && text(d, R.id.titlebar_right).equals("取消发布")
+                && text(t, R.id.tv_needdet_status).equals("在途中"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         assertEquals(View.GONE, shown(d, R.id.titlebar_right));
+        assertEquals("货物跟踪", text(t, R.id.titlebar_right));
+        assertEquals(View.VISIBLE, shown(t, R.id.titlebar_right));
     }
 
     @Test

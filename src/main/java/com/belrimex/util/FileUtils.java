@@ -36,9 +36,7 @@ public class FileUtils {
 		if (bitmap == null) {
 			return null;
 		}
-		File dir = new File(BaseApplication.getInstance().getCacheDir(), "uploadimg");
-		dir.mkdirs();
-		File out = File.createTempFile("comp_", ".jpg", dir);
+		File out = File.createTempFile("comp_", ".jpg", BaseApplication.getInstance().getCacheDir());
 		FileOutputStream fos = new FileOutputStream(out);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);

@@ -276,6 +276,8 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		}
 		et_demand_mark = (EditText) findViewById(R.id.et_demand_mark);
 		et_demand_mark.setText(needInfo.getDemandMark());
+		((EditText) findViewById(R.id.et_demand_detailaddr)).setText(needInfo.getDemand_fhaddr());
+		((EditText) findViewById(R.id.et_des_detailaddr)).setText(needInfo.getDemand_shaddr());
 		img_pub_add = (ImageView) findViewById(R.id.img_pub_add);
 		mGridView = (GridViewForScrollView) findViewById(R.id.gv_pub);
 		bitmapList.clear();

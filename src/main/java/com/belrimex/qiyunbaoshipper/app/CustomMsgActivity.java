@@ -36,6 +36,7 @@ public class CustomMsgActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_msg);
+        BaseApplication.getInstance().addActivity(this);
         setName("给他留言");
         setBack();
         et_custommsg_msg = (EditText)findViewById(R.id.et_custommsg_msg);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
+import com.belrimex.application.BaseApplication;
 import com.belrimex.application.BaseConstants;
 import com.belrimex.base.BaseActivity;
 import com.belrimex.base.DataResult;
@@ -40,6 +41,7 @@ public class FollowCargoActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fllowcargo);
+		BaseApplication.getInstance().addActivity(this);
 		initView();
 		setListener();
 		getPosition();

@@ -32,6 +32,7 @@ public class MsgActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_msg);
+		BaseApplication.getInstance().addActivity(this);
 		// Read once here; setMsg takes the token and phone from it, so it must be non-null by the
 		// time the button is pressed.
 		userInfo = LocalData.getInstance().getUserInfo();

@@ -334,7 +334,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * type 0 reads from the ID list and any other value from the licence list; index is the
-	 * position in that list.
+	 * tapped view's position. With more than two ID photos the two ID views show the last two,
+	 * newest first, so view index maps to item size - 1 - index.
 	 */
 	private void lookPhoto(int type, int index) {
 
@@ -353,7 +354,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			pop.setFocusable(true);
 			if (type == 0) {
 				ImageLoader.getInstance().displayImage(
-						BaseConstants.TUPIAN + sfzList.get(index), img);
+						BaseConstants.TUPIAN + sfzList.get(sfzList.size() > 2 ? sfzList.size() - 1 - index : index), img);
 			} else {
 				ImageLoader.getInstance().displayImage(
 						BaseConstants.TUPIAN + qyzzList.get(index), img);

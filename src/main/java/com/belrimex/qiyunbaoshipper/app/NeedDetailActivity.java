@@ -616,10 +616,12 @@ public class NeedDetailActivity extends BaseActivity{
 		}
 		// The cancel button hides five minutes after the end time. With an end of 10:00:00 and a
 		// server time of 09:58:00, ShowCancel runs 7 minutes. If the server time is already more
-		// than five minutes past the end, no timer starts and the button stays.
+		// than five minutes past the end, no timer starts and the button hides at once.
 		if((time1+5*60*1000)>=time2){
 			ShowCancel s=new ShowCancel((time1+5*60*1000)-time2, 1000);
 			s.start();
+		}else{
+			titlebar_right.setVisibility(View.GONE);
 		}
 		
 		((TextView) header.findViewById(R.id.tv_needdet_gettime)).setText(needInfo.getDemandThtime());

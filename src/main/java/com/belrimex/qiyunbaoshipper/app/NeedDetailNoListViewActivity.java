@@ -55,6 +55,7 @@ public class NeedDetailNoListViewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_needdettail_nolistview);
+		BaseApplication.getInstance().addActivity(this);
 		// The token and phone from this user go into every request, so it is read before getData.
 		userInfo = LocalData.getInstance().getUserInfo();
 		setBroadCast();

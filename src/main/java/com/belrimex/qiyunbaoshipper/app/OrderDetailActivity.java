@@ -66,6 +66,7 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderdetail);
+		BaseApplication.getInstance().addActivity(this);
 		userInfo = LocalData.getInstance().getUserInfo();
 		loadUserInfo();
 
@@ -519,13 +520,15 @@ public class OrderDetailActivity extends BaseActivity {
 		
 		super.onRestart();
 		// Returning from MsgActivity triggers both this and onActivityResult; only this requests
-		// page 1.
+		// page 1, for members only as in onCreate.
 		if (list_msg != null || commAdapter != null) {
 			list_msg.clear();
 			commAdapter = null;
 		}
 		pageindex = 1;
-		getMsgList();
+		if (userInfo.getUser_vip().equals("1")) {
+			getMsgList();
+		}
 	}
 
 }

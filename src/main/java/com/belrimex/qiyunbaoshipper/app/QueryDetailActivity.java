@@ -66,6 +66,7 @@ public class QueryDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_querydetail);
+		BaseApplication.getInstance().addActivity(this);
 		userInfo = LocalData.getInstance().getUserInfo();
 		
 		setBroadCast();
@@ -187,7 +188,7 @@ public class QueryDetailActivity extends BaseActivity {
 			} catch (Exception e) {
 			}
 			// The timer runs only for the time remaining in the window. When it finishes, it hides
-			// titlebar_right.
+			// titlebar_right if that still holds 取消发布 (not 货物跟踪).
 			showCancel=new ShowCancel(limitLong*60*1000+l1-l2, 1000);
 			showCancel.start();
 			
@@ -798,8 +799,8 @@ public class QueryDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * A countdown whose only effect is hiding the title button once the cancel window ends. Ticks
-	 * are ignored.
+	 * A countdown whose only effect is hiding the 取消发布 title button once the cancel window ends.
+	 * Ticks are ignored.
 	 */
 	class ShowCancel extends CountDownTimer {
 		public ShowCancel(long millisInFuture, long countDownInterval) {
@@ -808,7 +809,9 @@ public class QueryDetailActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {//计时完毕时触发
-			titlebar_right.setVisibility(View.GONE);
+			if (titlebar_right.getText().toString().equals("取消发布")) {
+				titlebar_right.setVisibility(View.GONE);
+			}
 		}
 
 		@Override

@@ -177,6 +177,8 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 								startActivity(intent);
 							}
 						});
+					} else {
+						helper.getView(R.id.iv_home_phone).setVisibility(View.GONE);
 					}
 					DisplayImageOptions option = new DisplayImageOptions.Builder()
 							.imageScaleType(ImageScaleType.EXACTLY)
@@ -393,6 +395,7 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 							TextView tv = (TextView) view
 									.findViewById(R.id.tv_home_ann);
 							tv.setText(msg + "                                                             ");
+							tv.setSelected(true);
 						}
 
 					}
