@@ -14,7 +14,7 @@ import static backend.Backend.*;
 final class AccountApi {
 
     /** String keys of the user object the app reads as UserInfo ("" when unset); never a list_id key (contract 1.2). */
-    static final String[] USER_KEYS = {"user_id", "user_phone", "user_vip", "user_linkphone", "user_password",
+    static final String[] USER_KEYS = {"user_id", "user_phone", "user_vip", "user_linkphone",
             "user_truename", "user_companyname", "user_yyzz", "user_headurl", "user_sex", "user_createtime",
             "user_lasttime", "user_isused", "user_token", "user_isonline", "user_pushid", "user_isallowpush",
             "company_id", "Company_name", "user_state"};
@@ -91,6 +91,7 @@ final class AccountApi {
         b.on("ResetPassword", r -> {
             JsonObject u = b.auth(r);
             if (r.get("password").isEmpty()) return fail(308, "参数不完整");
+            if (!str(u, "user_password").equals(r.get("oldpassword"))) return fail(313, "密码与以前的不一样");
             u.addProperty("user_password", r.get("password"));
             return ok("密码修改成功，请重新登录", null);
         });

@@ -62,8 +62,10 @@ public class LoginTest extends AppTestBase {
     public void loginSavesTheUser() {
         loginAs("13800000001", "123456");
         assertEquals("13800000001", PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_Phone, "Phone", ""));
-        assertEquals("123456", PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_Password, "Password", ""));
-        assertTrue(PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_NAME, "LastLogin", "").contains("13800000001"));
+        // the password is kept nowhere on the device
+        assertEquals("", PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_Password, "Password", ""));
+        String last = PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_NAME, "LastLogin", "");
+        assertTrue(last.contains("13800000001") && !last.contains("123456"));
     }
 
     @Test

@@ -41,19 +41,19 @@ public class DownLoadImageTask extends AsyncTask<String, Void, Boolean> {
 			URL url = new URL(params[0]);
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
-			DataInputStream stream = new DataInputStream(
+			try (DataInputStream stream = new DataInputStream(
 					connection.getInputStream());
-			// 指定文件名和路径
-			DataOutputStream output = new DataOutputStream(
-					new FileOutputStream(savePath));
-			byte[] buffer = new byte[4096];
-			int count = 0;
-			while ((count = stream.read(buffer)) > 0) { // 将数据写入文件
-				output.write(buffer, 0, count);
+					// 指定文件名和路径
+					DataOutputStream output = new DataOutputStream(
+							new FileOutputStream(savePath))) {
+				byte[] buffer = new byte[4096];
+				int count = 0;
+				while ((count = stream.read(buffer)) > 0) { // 将数据写入文件
+					output.write(buffer, 0, count);
+				}
+			} finally {
+				connection.disconnect();
 			}
-			output.close();
-			stream.close();
-			connection.disconnect();
 			// Set only after every byte is written and the streams are closed. Any exception
 			// leaves it false.
 			isTrue = true;

@@ -85,8 +85,6 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			CustomToast.show("请输入新密码！");
 		}else if(change_confirmpwd.equals("")){
 			CustomToast.show("请输入确认密码！");
-		}else if(!(change_oldpwd.equals(userInfo.getUser_password()))){
-			CustomToast.show("密码与以前的不一样");
 		}else if(!(change_newpwd.equals(change_confirmpwd))){
 			CustomToast.show("两次输入的密码不一致");
 		}else{
@@ -97,6 +95,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			param.put("token",userInfo.getUser_token());
 			param.put("type","0");
 			param.put("password",change_newpwd);
+			param.put("oldpassword",change_oldpwd);	// the server checks the old password
 			VolleyUtil.initialize(this);
 			VolleyUtil.postObjectApi(BaseConstants.JIEKOU, param, classType,
 					new ResponseListener<DataResult<UserInfo>>() {

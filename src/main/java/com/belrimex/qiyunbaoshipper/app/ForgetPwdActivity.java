@@ -70,6 +70,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * 开始计时
 	 */
@@ -199,6 +207,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	private void setStatusForYZM() {
+		mHandler.removeCallbacksAndMessages(null);	// a tick already queued would overwrite the label
 		btn_getyzm.setBackgroundResource(R.drawable.coner_btn_blue);
 		btn_getyzm.setText(R.string.getYZM);
 		btn_getyzm.setClickable(true);

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity{
 							if(userInfo!=null){
 								LocalData.getInstance().setUserInfo(userInfo);
 								PreferencesUtils.setStringPreferences(BaseConstants.AccountManager_Phone,"Phone", phone);
-								PreferencesUtils.setStringPreferences(BaseConstants.AccountManager_Password,"Password", password);
+								PreferencesUtils.setStringPreferences(BaseConstants.AccountManager_Password,"Password", "");	// the password itself is not kept
 								PreferencesUtils.setStringPreferences(BaseConstants.AccountManager_NAME,"LastLogin", new Gson().toJson(userInfo));
 								Intent intent=new Intent(mContext, MainActivity.class);
 								startActivity(intent);

@@ -236,8 +236,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         public void onResponse(DataResult response) {
                             // 将按钮设置为可点击
                             btn_sumbit.setClickable(true);
-                            String msg = response.getMsg();
-                            if (response.getRescode() == 200) {
+                            String msg = response == null ? "" : response.getMsg();
+                            if (response != null && response.getRescode() == 200) {
                                 Intent intent = new Intent(
                                         RegistActivity.this,
                                         PerfectDataActivity.class);
@@ -307,8 +307,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         public void onResponse(DataResult response) {
                             // 将按钮设置为可点击
                             btn_sumbit.setClickable(true);
-                            String msg = response.getMsg();
-                            if (response.getRescode() == 200) {
+                            String msg = response == null ? "" : response.getMsg();
+                            if (response != null && response.getRescode() == 200) {
                                 // 注册成功
                                 setResult(200);
                                 finish();
@@ -351,6 +351,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         builder.getWindow().setContentView(view);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * 开始验证码倒计时
      */
@@ -380,6 +388,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      * when a code request fails.
      */
     private void setStatusForYZM() {// 定时器结束后的操作
+        // drops a countdown tick already queued, so it cannot overwrite the restored label
+        handler.removeCallbacksAndMessages(null);
         btn_code.setBackgroundResource(R.drawable.coner_btn_blue);
         btn_code.setClickable(true);
         btn_code.setText(R.string.getYZM);

@@ -152,14 +152,15 @@ public class StartActivity extends BaseActivity {
             // 获取服务器版本号
             InputStream is = HttpUtils
                     .readXMLDataFromInternet(BaseConstants.CheckUpdate);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is,
-                    "UTF-8"));
             StringBuffer buffer = new StringBuffer();
             String line = "";
             // readLine drops line breaks, so the lines are joined with no separator, which leaves
-            // the JSON text unchanged.
-            while ((line = in.readLine()) != null) {
-                buffer.append(line);
+            // the JSON text unchanged. Closing the reader closes the network stream too.
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(is,
+                    "UTF-8"))) {
+                while ((line = in.readLine()) != null) {
+                    buffer.append(line);
+                }
             }
             String json_update = buffer.toString();
             // Json解析

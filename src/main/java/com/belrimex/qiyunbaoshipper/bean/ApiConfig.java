@@ -53,29 +53,25 @@ public class ApiConfig {
 	}
 
 	/**
-	 * Parameters are added in the map's iteration order, and keys must be non-null. Only
-	 * SearchDate is URL-encoded; other values go in raw. A null map gives just the base, "&a=" and
-	 * apiname. For example, apiname "x" with SearchDate "a b" gives url + "&a=x&SearchDate=a+b".
+	 * Parameters are added in the map's iteration order, and keys must be non-null. Every value is
+	 * URL-encoded. A null map gives just the base, "?a=" and apiname. For example, apiname "x"
+	 * with SearchDate "a b" gives url + "?a=x&SearchDate=a+b".
 	 */
 	public static String getApiGetUrl(String apiname, Map<String, String> param) {
-		String urlGet = url + "&a=" + apiname;
+		String urlGet = url + "?a=" + apiname;
 		if (param != null) {
 			Iterator<String> it = param.keySet().iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				if (key.equals("SearchDate")) {
-					// Starts from the raw value, so if encoding throws, the unencoded value is
-					// still appended.
-					String value = param.get(key);
-					try {
-						value = URLEncoder.encode(param.get(key), "UTF-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
-					urlGet = urlGet + "&" + key + "=" + value;
-				} else {
-					urlGet = urlGet + "&" + key + "=" + param.get(key);
+				// Starts from the raw value, so if encoding throws, the unencoded value is
+				// still appended.
+				String value = param.get(key);
+				try {
+					value = URLEncoder.encode(param.get(key), "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
+				urlGet = urlGet + "&" + key + "=" + value;
 			}
 		}
 		System.out.println("url-->" + urlGet);
@@ -93,10 +89,9 @@ public class ApiConfig {
 	}
 
 	/**
-	 * This local url hides the static field, so the result is just "attpostapi.php".
+	 * The attachment upload endpoint under the base url.
 	 */
 	public static String attPostAPIUrl() {
-		String url = "";
 		return url + "attpostapi.php";
 	}
 
@@ -121,9 +116,9 @@ public class ApiConfig {
 	 */
 	public static String requestImageUrl(int width, int height, String url,
 			int type) {
-		// The url parameter hides the static field. A null url throws here. For example, width
-		// 100, height 80, type 1 and "h/p.jpg" give
-		// "h/p.jpgimageandroidapi.php?width=100&height=80&scale=1&path=h/p.jpg".
+		// The url parameter hides the static field, so the base is named ApiConfig.url. A null url
+		// throws here. For example, width 100, height 80, type 1 and "h/p.jpg" give
+		// ApiConfig.url + "imageandroidapi.php?width=100&height=80&scale=1&path=h/p.jpg".
 		if (url.contains("/")) {
 
 			String picType = url.substring(url.lastIndexOf('/') + 1);
@@ -135,18 +130,18 @@ public class ApiConfig {
 				// Type 2 keeps the url unchanged. Any type other than 1 or 2 behaves like 0.
 				switch (type) {
 				case 0:
-					result = url + "imageandroidapi.php?width=" + width + "&height="
+					result = ApiConfig.url + "imageandroidapi.php?width=" + width + "&height="
 							+ height + "&scale=0&path=" + url;
 					break;
 				case 1:
-					result = url + "imageandroidapi.php?width=" + width + "&height="
+					result = ApiConfig.url + "imageandroidapi.php?width=" + width + "&height="
 							+ height + "&scale=1&path=" + url;
 					break;
 				case 2:
 					result = url;
 					break;
 				default:
-					result = url + "imageandroidapi.php?width=" + width + "&height="
+					result = ApiConfig.url + "imageandroidapi.php?width=" + width + "&height="
 							+ height + "&scale=0&path=" + url;
 					break;
 				}

@@ -52,10 +52,9 @@ public class ConsigneeInfo implements Serializable {
 	}
 
 	/**
-	 * This is a non-static inner class, so each instance needs an enclosing ConsigneeInfo and is
-	 * created as outer.new Consignee().
+	 * A static nested class, serializable like the ConsigneeInfo that holds it.
 	 */
-	public class Consignee {
+	public static class Consignee implements Serializable {
 		private String con_id;
 		private String con_name;
 		private String con_phone;
