@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +100,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void profileShowsUserAndPhotosAndEnlargesTheTappedOne() {
+        assertTrue(start(MyInfoActivity.class).isFinishing()); // no saved login: the login screen opens instead
+        waitForStart(LoginActivity.class);
         backend.find("users", "user_phone", "13800000001").getAsJsonArray("Id_urls").add("/images/receipt.png");
         loginAs("13800000001", "123456");
         MyInfoActivity info = start(MyInfoActivity.class);
@@ -190,7 +193,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void flagModeLocksNameAndShowsStoredLicences() {
+    public void flagModeLocksNameAndShowsStoredLicences() throws IOException {
         loginAs("13800000006", "123456");
         PerfectDataActivity per = start(PerfectDataActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PerfectDataActivity.class).putExtra("flag", 1));
@@ -199,6 +202,14 @@ public class AccountTest extends AppTestBase {
         assertFalse(per.findViewById(R.id.iv_perdata_add2).isClickable());
         GridView grid = per.findViewById(R.id.gb_per_qyzz);
         waitUntil(() -> grid.getChildCount() == 1 && width(grid.getChildAt(0).findViewById(R.id.item_gb_ig)) == 16);
+        click(per, R.id.btn_perdata_sumbit);
+        waitForToast("请添加身份证照片");
+        // both sides added, then the front one deleted: the back moves to the front and its own side is empty again
+        addFromGallery(per, R.id.iv_perdata_add1, photo("front.png", 90), () -> width(per.findViewById(R.id.frame_img1)) == 90);
+        addFromGallery(per, R.id.iv_perdata_add1, photo("back.png", 70), () -> width(per.findViewById(R.id.frame_img2)) == 70);
+        click(per, R.id.img1);
+        assertEquals(70, width(per.findViewById(R.id.frame_img1)));
+        ShadowToast.reset();
         click(per, R.id.btn_perdata_sumbit);
         waitForToast("请添加身份证照片");
     }

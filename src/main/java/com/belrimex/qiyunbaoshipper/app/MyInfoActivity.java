@@ -41,8 +41,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,6 +93,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_info);
 		setView();
+		if (isFinishing()) return;
 		setListener();
 	}
 
@@ -128,6 +129,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		// The licence views follow the order of id, so iv_info_qyzz[i] matches list index i.
@@ -475,6 +477,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						}
 
 					} catch (Exception e) {
+						CustomToast.show(this, "未知图片路径，请选择本地图库");
 					}
 
 				}
@@ -543,11 +546,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					// compPath must be set before gotoUploadImage, which encodes that file.
 					compPath = path;
-					try {
+					try (FileInputStream in = new FileInputStream(new File(path))) {
 						Bitmap bitmap = BitmapFactory
-								.decodeStream(new FileInputStream(new File(path)));
+								.decodeStream(in);
 						iv_info_head.setImageBitmap(bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					gotoUploadImage();
@@ -711,8 +714,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 										BaseConstants.AccountManager_NAME,
 										"LastLogin", new Gson()
 												.toJson(userInfo));
-								imageLoader.displayImage(BaseConstants.TUPIAN
-										+ lookPath, iv_info_head);
+								if (!lookPath.equals("")) {
+									imageLoader.displayImage(BaseConstants.TUPIAN
+											+ lookPath, iv_info_head);
+								}
 								et_info_contactphone.setText(userInfo
 										.getUser_linkphone());
 								CustomToast.show("成功");

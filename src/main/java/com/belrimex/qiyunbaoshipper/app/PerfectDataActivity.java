@@ -53,8 +53,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -243,10 +243,11 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 			frameLayouts[0].setVisibility(View.GONE);
 			frameLayouts[1].setVisibility(View.GONE);
 			// Removing the front image moves the back image's URL into slot 0. Otherwise slot 0 is
-			// cleared. For example, ["x","y"] with shenfen 2 becomes ["y","y"] and shenfen 1, and
+			// cleared. For example, ["x","y"] with shenfen 2 becomes ["y",""] and shenfen 1, and
 			// the next upload writes slot 1.
 			if(shenfen==2){
 				img_shenfenUrl[0]=img_shenfenUrl[1];
+				img_shenfenUrl[1]="";
 			}else{
 				img_shenfenUrl[0]="";
 			}		
@@ -406,7 +407,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 						String msg=response.getMsg();
 						CustomToast.show(msg);
 					}
-					if(response.getRescode()==200){
+					if(response!=null&&response.getRescode()==200){
 						if(response.getRescode()==200){
 							setUser();
 							customDialog();
@@ -648,6 +649,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 	                        	ComImg(uri.toString().substring(7, uri.toString().length()));
 	                        }
         			   } catch (Exception e) {
+        				   CustomToast.show(this, "未知图片路径，请选择本地图库");
         			    }
         			}   
              } else if (requestCode == PHOTO_CLIP) {// 裁剪返回的结果
@@ -717,8 +719,8 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 						CustomToast.show("压缩图片失败，请重新选择图片");
 					}else{
 						compPath=path;
-						try {
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(compPath)));
+						try (FileInputStream in = new FileInputStream(new File(compPath))) {
+						bitmap = BitmapFactory.decodeStream(in);
 						System.out.println((bitmap == null));
 						if (bitmap != null) {
 							if(pictype.equals("2")){	
@@ -746,7 +748,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 							}
 						}
 						gotoUploadImage();
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 				
 						e.printStackTrace();
 						Log.v("tag", "出错了");
@@ -846,7 +848,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
  				if(response!=null){
  					 msg=response.getMsg();
  				}
- 				if(response.getRescode()==200){
+ 				if(response!=null&&response.getRescode()==200){
  					if(response.getRescode()==200){
  						Log.v("text", "upload shenfen:"+shenfen);
  						if(pictype.equals("2")){

@@ -122,8 +122,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * @Description:删除缓存
      */
     private void goDeleteCache() {
-        // Only direct children of the cache directory are deleted. File.delete removes only empty
-        // directories, and its results are ignored.
+        // Subfolders are emptied before they are deleted, since File.delete removes only empty
+        // directories; its results are ignored.
         deleteFilesByDirectory(getCacheDir());
         getBAlertDialog(SettingActivity.this).setMessage("缓存已清除！").noButton()
                 .show();
@@ -141,6 +141,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void deleteFilesByDirectory(File directory) {
         if (directory != null && directory.exists() && directory.isDirectory()) {
             for (File item : directory.listFiles()) {
+                deleteFilesByDirectory(item);
                 item.delete();
             }
         }
