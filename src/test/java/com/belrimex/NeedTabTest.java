@@ -16,13 +16,16 @@ import com.belrimex.qiyunbaoshipper.app.NeedDetailNoListViewActivity;
 import com.belrimex.qiyunbaoshipper.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,17 @@ public class NeedTabTest extends AppTestBase {
     private static NeedDetailActivity detail(String id) {
         loginAs("13800000001", "123456");
         return start(NeedDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NeedDetailActivity.class).putExtra("id", id));
+    }
+
+    /** Opens the screen cls for demand id; the controller lets a test leave it (back, then destroyed). */
+    private static <T extends Activity> ActivityController<T> opened(Class<T> cls, String id) {
+        loginAs("13800000001", "123456");
+        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id)).setup();
+    }
+
+    private static void leave(ActivityController<?> c) {
+        click(c.get(), R.id.titlebar_back);
+        c.pause().stop().destroy();
     }
 
     private static void closedWith2(Activity a) {
@@ -159,6 +173,38 @@ public class NeedTabTest extends AppTestBase {
         click(d, R.id.titlebar_right);
         waitForToast("取消成功");
         closedWith2(d);
+    }
+
+    @Test
+    public void leavingTheDetailStopsItsCountdown() {
+        ActivityController<NeedDetailActivity> c = opened(NeedDetailActivity.class, "1");
+        waitUntil(() -> count(c.get(), R.id.lv_needdet_company) == 2);
+        leave(c);
+        String minute = text(c.get(), R.id.tv_minute);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(minute, text(c.get(), R.id.tv_minute));
+    }
+
+    @Test
+    public void cancelOnNoListDetailBeforeItHasLoaded() {
+        loginAs("13800000001", "123456");
+        NeedDetailNoListViewActivity n;
+        synchronized (backend) { // the detail's reply waits until after the tap
+            n = start(NeedDetailNoListViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), NeedDetailNoListViewActivity.class).putExtra("id", "5"));
+            click(n, R.id.titlebar_right);
+        }
+        waitForToast("取消成功");
+        closedWith2(n);
+    }
+
+    @Test
+    public void leftNoListDetailIgnoresLaterPushes() {
+        ActivityController<NeedDetailNoListViewActivity> c = opened(NeedDetailNoListViewActivity.class, "5");
+        waitUntil(() -> text(c.get(), R.id.tv_needdet_cargoname).length() > 0);
+        leave(c);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.action.neednolist").putExtra("id", "5").putExtra("type", "5"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
     }
 
     @Test

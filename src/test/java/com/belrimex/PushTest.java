@@ -184,6 +184,7 @@ public class PushTest extends AppTestBase {
         View countdown = a.findViewById(R.id.include_countdown);
         assertEquals(View.GONE, countdown.getVisibility());
         assertFalse(choosing(a));
+        pull(a.findViewById(R.id.lv_needdet_company), 1000);
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "m7", "7", "3", "");
         assertTrue(PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_NAME, "Count", "").contains("\"3\""));
         assertEquals(View.VISIBLE, countdown.getVisibility());
@@ -192,6 +193,18 @@ public class PushTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals(View.GONE, countdown.getVisibility());
         waitUntil(() -> choosing(a));
+    }
+
+    @Test
+    public void fiveMinuteChoiceReplacesTheBiddingCountdown() {
+        loginAs("13800000001", "123456");
+        backend.find("demands", "demand_id", "3").addProperty("demand_endtime",
+                LocalDateTime.now().plusMinutes(2).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        NeedDetailActivity a = detail(NeedDetailActivity.class, "3", 0);
+        waitUntil(() -> list(a, R.id.lv_needdet_company).getAdapter() != null);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "m7", "7", "3", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.include_countdown).getVisibility());
     }
 
     @Test

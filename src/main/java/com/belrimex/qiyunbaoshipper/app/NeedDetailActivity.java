@@ -69,6 +69,7 @@ public class NeedDetailActivity extends BaseActivity{
 	private LinearLayout lay_countdown;
 	private Timer timer;
 	private MyCountDownTimer myCountDownTimer;
+	private ShowCancel showCancel;
 	private TextView tv_minute;
 	private TextView tv_time;
 	private int minute;
@@ -130,22 +131,31 @@ public class NeedDetailActivity extends BaseActivity{
 					// Dropping the adapter makes the next result build a new one with the
 					// competition layout (type 2) instead of appending to the old layout.
 					if(list!=null||commAdapter!=null){
-						list.clear();
+						if(list!=null){
+							list.clear();
+						}
 						commAdapter=null;	
 					}
+					pageindex = 1;
 					getComList();
 				}
 				if(intent.getStringExtra("type").equals("7")){//显示5分钟倒计时
 					view.setVisibility(View.VISIBLE);
 					Log.v("tag", "接收到消息");
 					type=2;//竞争
+					if(myCountDownTimer!=null){
+						myCountDownTimer.cancel();
+					}
 					myCountDownTimer=new MyCountDownTimer(5*60*1000, 1000);
 					myCountDownTimer.start();
 					view.setVisibility(View.VISIBLE);
 					if(list!=null||commAdapter!=null){
-						list.clear();
+						if(list!=null){
+							list.clear();
+						}
 						commAdapter=null;	
 					}
+					pageindex = 1;
 					getComList();
 				}else if(intent.getStringExtra("type").equals("2")){
 					CustomToast.show("已为你选择了最低价格，现进入到货物跟踪列表");
@@ -254,9 +264,12 @@ public class NeedDetailActivity extends BaseActivity{
 			view.setVisibility(View.GONE);
 			type=2;//竞争
 			if(list!=null||commAdapter!=null){
-				list.clear();
+				if(list!=null){
+					list.clear();
+				}
 				commAdapter=null;	
 			}
+			pageindex = 1;
 			getComList();
 		}
 
@@ -427,7 +440,7 @@ public class NeedDetailActivity extends BaseActivity{
 			// When a page brings a single row, the list scrolls to the last row so that row is
 			// visible.
 			if(temp.size()==1){
-				lv_company.setSelection(list.size()-1);
+				lv_company.setSelection(list.size());
 			}
 		}
 	}
@@ -468,7 +481,7 @@ public class NeedDetailActivity extends BaseActivity{
 			}
 			commAdapter.onDateChange(list);
 			if(temp.size()==1){
-				lv_company.setSelection(list.size()-1);
+				lv_company.setSelection(list.size());
 			}
 		}
 	}
@@ -498,7 +511,7 @@ public class NeedDetailActivity extends BaseActivity{
 			}
 			commAdapter.onDateChange(list);
 			if(temp.size()==1){
-				lv_company.setSelection(list.size()-1);
+				lv_company.setSelection(list.size());
 			}
 		}
 	}
@@ -580,7 +593,7 @@ public class NeedDetailActivity extends BaseActivity{
 		// the value.
 		String endTime=needInfo.getDemandEndtime().replace("/", "-");
 		endTime=endTime.replace("/", "-");
-		if(!server_time.equals("")||server_time!=null){
+		if(server_time!=null&&!server_time.equals("")){
 			server_time=server_time.replace("/", "-");
 			server_time=server_time.replace("/", "-");
 		}
@@ -618,8 +631,8 @@ public class NeedDetailActivity extends BaseActivity{
 		// server time of 09:58:00, ShowCancel runs 7 minutes. If the server time is already more
 		// than five minutes past the end, no timer starts and the button hides at once.
 		if((time1+5*60*1000)>=time2){
-			ShowCancel s=new ShowCancel((time1+5*60*1000)-time2, 1000);
-			s.start();
+			showCancel=new ShowCancel((time1+5*60*1000)-time2, 1000);
+			showCancel.start();
 		}else{
 			titlebar_right.setVisibility(View.GONE);
 		}
@@ -731,7 +744,9 @@ public class NeedDetailActivity extends BaseActivity{
 							}
 						}
 						if (msg.equals("")) {
+							msg = "加载错误！";
 						}
+						CustomToast.show(msg);
 					}
 
 					@Override
@@ -801,6 +816,12 @@ public class NeedDetailActivity extends BaseActivity{
 							}
 						}
 						if (msg.equals("")) {
+							msg = "加载错误！";
+						}
+						CustomToast.show(msg);
+						// The page that failed is asked for again on the next pull-up.
+						if (pageindex > 1) {
+							pageindex -= 1;
 						}
 					}
 
@@ -871,7 +892,9 @@ public class NeedDetailActivity extends BaseActivity{
 							}
 						}
 						if (msg.equals("")) {
+							msg = "加载错误！";
 						}
+						CustomToast.show(msg);
 					}
 
 					@Override
@@ -954,5 +977,18 @@ public class NeedDetailActivity extends BaseActivity{
 	protected void onRestart() {
 		super.onRestart();
 		flag = true;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdowns and the receiver end with the screen.
+		if(myCountDownTimer!=null){
+			myCountDownTimer.cancel();
+		}
+		if(showCancel!=null){
+			showCancel.cancel();
+		}
+		unregisterReceiver(broadcastReceiver);
 	}
 }

@@ -256,19 +256,25 @@ public class NeedDetailNoListViewActivity extends BaseActivity {
 				// here then.
 				if (getIntent().getIntExtra("type", 0) == R.id.layout_need_floater
 						|| status.equals("流标")) {
+					// ChangeDemandActivity needs the loaded demand, so a tap before the first
+					// successful load does nothing.
+					if (needInfo == null) {
+						break;
+					}
 					Intent intent = new Intent(NeedDetailNoListViewActivity.this,
 							ChangeDemandActivity.class);
 					intent.putExtra("NeedInfo", needInfo);
 					intent.putExtra("status", status);
-					// newlist is empty until the first successful load, so an early tap passes no
-					// photos.
 					intent.putStringArrayListExtra("list_photo", newlist);
 					startActivity(intent);
 				} else {
-					cancelNeed(needInfo.getDemandId());
+					cancelNeed(demand_id);
 				}
 				break;
 			case R.id.btn_needdet_change:{
+				if (needInfo == null) {
+					break;
+				}
 				Intent intent = new Intent(NeedDetailNoListViewActivity.this,
 						ChangeDemandActivity.class);
 				intent.putExtra("NeedInfo", needInfo);
@@ -493,5 +499,11 @@ public class NeedDetailNoListViewActivity extends BaseActivity {
 		IntentFilter f = new IntentFilter();
 		f.addAction("com.android.action.neednolist");
 		registerReceiver(broadcastReceiver, f);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
 	}
 }
