@@ -10,6 +10,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrimex.application.BaseConstants;
+import com.belrimex.base.HaulWayInfo;
 import com.belrimex.qiyunbaoshipper.app.CityActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.MsgActivity;
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +111,61 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(100, shadowOf(city).getResultCode());
         shadowOf(main).receiveResult(req, 100, shadowOf(city).getResultIntent());
         waitUntil(() -> lv.getCount() == 10);
+    }
+
+    @Test
+    public void startCityPickFiltersRoutes() {
+        ListView lv = homeList("13800000001");
+        waitUntil(() -> lv.getCount() == 10);
+        click(main, R.id.layout_home_start);
+        Intent req = waitForStart(CityActivity.class);
+        CityActivity city = start(CityActivity.class, req);
+        waitUntil(() -> ((ExpandableListView) city.findViewById(R.id.elist)).getExpandableListAdapter() != null);
+        type(city, R.id.et_city_name, "广");
+        ((ListView) city.findViewById(R.id.lv_city_search)).performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(req, 40, shadowOf(city).getResultIntent());
+        assertEquals("广州", text(main, R.id.tv_home_start));
+        click(main, R.id.layout_home_search);
+        waitUntil(() -> lv.getCount() == 2 && text(lv.getChildAt(0), R.id.tv_perfect_path).equals("广州——北京"));
+    }
+
+    /** Runs r with the server out of reach, as with no network. */
+    private static void offline(Runnable r) {
+        String server = BaseConstants.JIEKOU;
+        BaseConstants.JIEKOU = "http://127.0.0.1:1/API6/LW.ashx";
+        try {
+            r.run();
+        } finally {
+            BaseConstants.JIEKOU = server;
+        }
+    }
+
+    @Test
+    public void failedRefreshKeepsRowsOpenable() {
+        ListView lv = homeList("13800000002");
+        waitUntil(() -> lv.getCount() == 10 && lv.getChildCount() > 0);
+        offline(() -> {
+            pull(main.findViewById(R.id.lv_home_perfect), 400);
+            waitForToast("无可用网络连接，请设置好网络后刷新！");
+        });
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        assertEquals("2", ((HaulWayInfo) waitForStart(OrderDetailActivity.class).getSerializableExtra("data")).getHaulwayId());
+    }
+
+    @Test
+    public void failedSearchEmptiesTheList() {
+        ListView lv = homeList("13800000002");
+        waitUntil(() -> lv.getCount() == 10 && lv.getChildCount() > 0);
+        View row = lv.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        offline(() -> {
+            click(main, R.id.layout_home_search);
+            waitForToast("无可用网络连接，请设置好网络后刷新！");
+        });
+        drag(lv, x, y, x, y); // a tap where the first row was
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, lv.getCount());
+        assertEquals(null, nextStarted());
     }
 
     @Test

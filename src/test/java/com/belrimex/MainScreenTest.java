@@ -62,6 +62,22 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void failedFixKeepsTheLastPosition() {
+        loginAs("13800000001", "123456");
+        BaseConstants.lat = 39.9;
+        BaseConstants.lnt = 116.4;
+        System.setProperty("amap.error", "12"); // no location permission
+        try {
+            MainActivity main = start(MainActivity.class);
+            waitUntil(() -> shown(main, HomeFragment.class));
+        } finally {
+            System.clearProperty("amap.error");
+        }
+        assertEquals(39.9, BaseConstants.lat, 0);
+        assertEquals(116.4, BaseConstants.lnt, 0);
+    }
+
+    @Test
     public void accountStatesOnTheNeedTab() {
         String[] phones = {"13800000003", "13800000004"};
         String[] toasts = {"资料审核中，无法发布需求", "资料审核失败，无法发布需求"};

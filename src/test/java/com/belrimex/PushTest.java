@@ -134,6 +134,10 @@ public class PushTest extends AppTestBase {
         for (String[] c : cases) {
             assertEquals(c[0] + "/" + c[1], c[2], describe(open(c[0], c[1])));
         }
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(PKG).setPackage(PKG)
+                .putExtra(JPushInterface.EXTRA_MSG_ID, "m0")); // a notification without extras
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, nextStarted());
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap location SDK's com.amap.api.location.AMapLocationClient (no AMap client is served
  * here). startLocation() delivers one fix to the listener on the main thread, taken from the system
- * properties amap.lat / amap.lng (default: Shanghai).
+ * properties amap.lat / amap.lng (default: Shanghai), or a failed fix (zero coordinates) carrying the error
+ * code in amap.error (e.g. 12, no location permission). onDestroy() drops the listener.
  */
 package com.amap.api.location;
 
@@ -31,10 +32,19 @@ public class AMapLocationClient {
             @Override
             public void run() {
                 AMapLocation location = new AMapLocation("lbs");
-                location.setLatitude(Double.parseDouble(System.getProperty("amap.lat", "31.2304")));
-                location.setLongitude(Double.parseDouble(System.getProperty("amap.lng", "121.4737")));
-                l.onLocationChanged(location);
+                location.setErrorCode(Integer.parseInt(System.getProperty("amap.error", "0")));
+                if (location.getErrorCode() == 0) {
+                    location.setLatitude(Double.parseDouble(System.getProperty("amap.lat", "31.2304")));
+                    location.setLongitude(Double.parseDouble(System.getProperty("amap.lng", "121.4737")));
+                }
+                if (listener == l) {
+                    l.onLocationChanged(location);
+                }
             }
         });
+    }
+
+    public void onDestroy() {
+        listener = null;
     }
 }

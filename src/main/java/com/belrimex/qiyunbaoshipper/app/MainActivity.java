@@ -267,9 +267,18 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		// The latest fix goes into static fields shared with other screens.
-		BaseConstants.lat = amapLocation.getLatitude();
-		BaseConstants.lnt = amapLocation.getLongitude();
+		// The latest good fix goes into static fields shared with other screens; a failed one
+		// (non-zero error code, zero coordinates) keeps the last position.
+		if (amapLocation.getErrorCode() == 0) {
+			BaseConstants.lat = amapLocation.getLatitude();
+			BaseConstants.lnt = amapLocation.getLongitude();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.onDestroy();
 	}
 
 	@Override

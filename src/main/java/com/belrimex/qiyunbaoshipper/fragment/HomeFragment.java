@@ -101,6 +101,7 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 						if (list_perfect != null || commAdapter != null) {
 							if (list_perfect != null) {
 								list_perfect.clear();
+								((CommonAdapter) lv_perfect.getAdapter()).notifyDataSetChanged();
 							}
 							commAdapter = null;
 						}
@@ -113,6 +114,7 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 	}
 
 	private void setListener() {
+		layout_start.setOnClickListener(onClickListener);
 		layout_end.setOnClickListener(onClickListener);
 		layout_search.setOnClickListener(onClickListener);
 		lv_perfect.setOnItemClickListener(onItemClickListener);
@@ -457,6 +459,10 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 						}
 						CustomToast.show(msg);
 
+						// a failed pull-up gives its page back
+						if (pageindex > 1) {
+							pageindex--;
+						}
 					}
 
 					@Override
@@ -630,6 +636,7 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 				pageindex = 1;
 				if (list_perfect != null) {
 					list_perfect.clear();
+					((CommonAdapter) lv_perfect.getAdapter()).notifyDataSetChanged();
 				}
 				getHighPro();
 				break;
@@ -642,9 +649,9 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			markRead(list_perfect.get(position).getHaulwayId(), mMain);
+			markRead(((HaulWayInfo) parent.getItemAtPosition(position)).getHaulwayId(), mMain);
 			Intent intent = new Intent(mMain, OrderDetailActivity.class);
-			intent.putExtra("data", (Serializable) list_perfect.get(position));
+			intent.putExtra("data", (Serializable) parent.getItemAtPosition(position));
 			startActivity(intent);
 		}
 	};

@@ -42,8 +42,9 @@ public class JPushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
         // Runs for every action before dispatch, so each push's extras are stored under its
-        // message id before the opened branch reads them back.
-        processCustomMessage(context, bundle);
+        // message id before the opened branch reads them back; the in-app broadcasts go out only
+        // when a push arrives, not again when its notification is opened.
+        processCustomMessage(context, bundle, !JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()));
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
@@ -76,6 +77,10 @@ public class JPushReceiver extends BroadcastReceiver {
 
             // Reads the entry that processCustomMessage saved under this same message id.
             NotificationInfo noinfo = new Gson().fromJson(map.get(msgid), classtype_in);
+            // A notification without extras has no entry: there is nothing to open.
+            if (noinfo == null) {
+                return;
+            }
             System.out.println("info-->"+noinfo.getDemand_id());
 
             // Drops the opened entry and writes the map back before navigating, so opened
@@ -157,7 +162,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 }
             }
 
-            // Reached by every opened path except the early return above.
+            // Reached by every opened path except the early returns above.
             context.startActivity(i);
 
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
@@ -211,7 +216,7 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     // 保存推送附加数据，并按通知类型发送广播
-    private void processCustomMessage(Context context, Bundle bundle) {
+    private void processCustomMessage(Context context, Bundle bundle, boolean broadcast) {
         Type classtype = new TypeToken<HashMap<String, String>>() {
         }.getType();
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
@@ -236,10 +241,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 Intent boardintent = new Intent();
                 // setPackage keeps the broadcast inside this app.
                 boardintent.setPackage(context.getPackageName());
-                // Broadcasts go out only when demand_type is empty. Notice type 2 goes to
-                // needlist, 3 to query, 5 and 6 to neednolist, and 7 to fivetimecount; 0 and
-                // unlisted types send nothing.
-                if (MSG_TYPE == null || MSG_TYPE.equals("")) {
+                // Broadcasts go out only when demand_type is empty (and not on opening). Notice
+                // type 2 goes to needlist, 3 to query, 5 and 6 to neednolist, and 7 to
+                // fivetimecount; 0 and unlisted types send nothing.
+                if (broadcast && (MSG_TYPE == null || MSG_TYPE.equals(""))) {
                     switch (type) {
                         case "2":
                             boardintent.putExtra("id", JsonUtils.getJsonString(jsonObject.get("demand_id")));
