@@ -1,12 +1,15 @@
 package com.belrimex;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +21,7 @@ import android.widget.TimePicker;
 import com.belrimex.application.BaseConstants;
 import com.belrimex.base.NeedInfo;
 import com.belrimex.qiyunbaoshipper.app.ChangeDemandActivity;
+import com.belrimex.qiyunbaoshipper.app.LoginActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
 import com.belrimex.qiyunbaoshipper.app.MapPointActivity;
 import com.belrimex.qiyunbaoshipper.app.NeedDetailNoListViewActivity;
@@ -27,7 +31,12 @@ import com.belrimex.qiyunbaoshipper.app.R;
 import com.belrimex.ui.BAlertDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,8 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,6 +65,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: publishing a demand (J11), editing or republishing one (J15). */
 public class PublishTest extends AppTestBase {
+
+    /** The server's own handlers that a test replaced, and whether it set up its own image loader. */
+    private static final Map<String, Backend.Handler> real = new HashMap<>();
+    private static boolean ownLoader;
+
+    /** From now on the server answers this method with an error and no data. */
+    @SuppressWarnings("unchecked")
+    private static void failing(String method) throws ReflectiveOperationException {
+        Field handlers = Backend.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        real.put(method, ((Map<String, Backend.Handler>) handlers.get(backend)).get(method));
+        backend.on(method, r -> Backend.fail(500, "服务器繁忙"));
+    }
+
+    /** Loads images as a device does (network on the main thread throws), from an empty cache. */
+    private static void deviceImageLoader() {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).diskCache(new UnlimitedDiskCache(new File(app.getCacheDir(), "device"))).imageDownloader(new BaseImageDownloader(app) {
+            @Override
+            protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
+                if (Looper.myLooper() == Looper.getMainLooper()) throw new NetworkOnMainThreadException();
+                return super.getStreamFromNetwork(uri, extra);
+            }
+        }).build());
+        ownLoader = true;
+    }
+
+    @After
+    public void restore() {
+        real.forEach(backend::on);
+        real.clear();
+        if (ownLoader) ImageLoader.getInstance().destroy(); // the next test's application sets up its own
+        ownLoader = false;
+    }
 
     /** Logs in, opens the need tab and taps its "发布". */
     private static MainActivity tapPublish(String phone) {
@@ -198,13 +248,20 @@ public class PublishTest extends AppTestBase {
     }
 
     @Test
-    public void photosFromGalleryAndCameraAreUploaded() throws IOException {
+    public void photosFromGalleryAndCameraAreUploaded() throws IOException, ReflectiveOperationException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PublishDetailsActivity form = openForm("13800000001");
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         Intent pick = addPhoto(form, R.id.button2);
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(files, "gone.jpg"))));
         waitForToast("压缩图片失败，请重新选择图片"); // the picked file is gone
+        failing("UploadImage");
+        shadowOf(form).receiveResult(addPhoto(form, R.id.button2), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(new File(files, "a.jpg")))));
+        waitUntil(() -> photos(form) == 1 && !form.getlDialog().isShowing());
+        restore();
+        AdapterView<?> cells = form.findViewById(R.id.gv_pub);
+        waitUntil(() -> cells.getChildCount() == 1);
+        cells.getChildAt(0).findViewById(R.id.img_delete).performClick(); // the one whose upload failed
         shadowOf(form).receiveResult(addPhoto(form, R.id.button2), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(new File(files, "a.jpg")))));
         waitUntil(() -> photos(form) == 1 && !form.getlDialog().isShowing());
         Intent camera = addPhoto(form, R.id.button1);
@@ -287,11 +344,14 @@ public class PublishTest extends AppTestBase {
         backend.find("users", "user_phone", "13800000001").add("Id_urls", new JsonArray());
         backend.find("demands", "demand_id", "8").addProperty("demand_fhaddr", "3号库");
         loginAs("13800000001", "123456");
-        click(detail("8", R.id.layout_need_floater), R.id.titlebar_right); // 流标 demand 8, "重新发布"
+        NeedDetailNoListViewActivity floater = detail("8", R.id.layout_need_floater);
+        deviceImageLoader(); // the photo is not in its cache yet
+        click(floater, R.id.titlebar_right); // 流标 demand 8, "重新发布"
         ChangeDemandActivity change = start(ChangeDemandActivity.class, waitForStart(ChangeDemandActivity.class));
         waitUntil(() -> text(change, R.id.spiner6, R.id.tv_name).equals("上海") && text(change, R.id.spiner5, R.id.tv_name).equals("北京"));
         assertEquals("大米（流标） 朝阳区物流园1号 暗标 1", text(change, R.id.et_pubdata_realname) + " " + text(change, R.id.spiner5, R.id.tv_loc)
                 + " " + text(change, R.id.spiner4, R.id.tv_issspecoff_shui) + " " + photos(change));
+        waitUntil(() -> ((AdapterView<?>) change.findViewById(R.id.gv_pub)).getAdapter().getItem(0) != null); // the stored photo shows
         click(change, R.id.btn_publish_details_sumbit);
         waitForToast("结标时间早于当前时间");
         times(change, 30, 60, 120);
@@ -309,6 +369,24 @@ public class PublishTest extends AppTestBase {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_need)).isChecked());
         assertEquals("0 25 1 [\"/images/route1.png\"] 3号库", d.get("demand_state").getAsString() + " " + d.get("demand_weight").getAsString()
                 + " " + d.get("demand_resulttype").getAsString() + " " + d.get("list_photo") + " " + d.get("demand_fhaddr").getAsString());
+    }
+
+    @Test
+    public void editingWithoutALoginOpensLogin() {
+        ChangeDemandActivity change = start(ChangeDemandActivity.class);
+        waitForStart(LoginActivity.class);
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void failedAddressHistoryLeavesTheDropDownsEmpty() throws ReflectiveOperationException {
+        failing("GetAddress");
+        PublishDetailsActivity form = openForm("13800000001");
+        click(form, R.id.spiner5);
+        waitForToast("无历史地址可供选择");
+        click(detail("8", R.id.layout_need_floater), R.id.titlebar_right);
+        ChangeDemandActivity change = start(ChangeDemandActivity.class, waitForStart(ChangeDemandActivity.class));
+        waitUntil(() -> text(change, R.id.spiner6, R.id.tv_name).equals("上海") && text(change, R.id.spiner5, R.id.tv_name).equals("北京"));
     }
 
     /** A device whose camera will not open (no permission). */

@@ -59,6 +59,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -172,6 +173,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 			Intent intent=new Intent(ChangeDemandActivity.this,LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		if(getIntent().hasExtra("status")){
 			if(getIntent().getStringExtra("status").equals("流标")){
@@ -281,13 +283,13 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		img_pub_add = (ImageView) findViewById(R.id.img_pub_add);
 		mGridView = (GridViewForScrollView) findViewById(R.id.gv_pub);
 		bitmapList.clear();
-		// Stored photos are fetched synchronously from BaseConstants.TUPIAN plus each relative
-		// path. img_thing is seeded with the relative paths, so photos left untouched go back
+		// Each stored photo takes its cell at once and is fetched in the background from
+		// BaseConstants.TUPIAN plus its relative path, into the cell that still holds that path.
+		// img_thing is seeded with the relative paths, so photos left untouched go back
 		// unchanged in photourl. img_thing holds five slots, so list_photo may carry at most five
 		// entries.
 		for (String url : ListPhotos) {
-			String URL = BaseConstants.TUPIAN+url;
-			bitmapList.add(imageLoader.loadImageSync(URL));
+			bitmapList.add(null);
 		}
 		thing = bitmapList.size();
 		if (thing > 0){
@@ -295,6 +297,17 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		}
 		for (int i = 0; i < thing; i++) {
 			img_thing[i] = ListPhotos.get(i);
+			imageLoader.loadImage(BaseConstants.TUPIAN+img_thing[i], new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					for (int j = 0; j < thing; j++) {
+						if (imageUri.equals(BaseConstants.TUPIAN+img_thing[j])) {
+							bitmapList.set(j, loadedImage);
+						}
+					}
+					mgbAdapter.onDateChange(bitmapList);
+				}
+			});
 		}
 		mString = new ArrayList<List<String>>();
 		String[] name = { "普通货物", "危险品", "特种品", "其他" };
@@ -389,8 +402,8 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onResponse(DataResult<ArrayList<AddressInfo>> response) {
 						if (null != response) {
-							// Results other than 200 and 401 are shown as a toast, and their data
-							// is still applied as with 200.
+							// Results other than 200 and 401 are shown as a toast, and their data,
+							// if any came back, is still applied as with 200.
 							if(response.getRescode() == 200){
 								if(type == 0){
 									list1 = response.getData();
@@ -405,10 +418,10 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 							}else{
 								CustomToast.show(response.getMsg());
 								if(type == 0){
-									list1 = response.getData();
+									if(response.getData() != null) list1 = response.getData();
 									setNewLoc(0);
 								}else{
-									list2 = response.getData();
+									if(response.getData() != null) list2 = response.getData();
 									setNewLoc(1);
 								}
 							}
@@ -726,7 +739,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 											else
 												img_thing[i] = img_thing[i + 1];
 										}
-										thing = thing - 1;
+										if (position < thing) thing = thing - 1;
 										mgbAdapter
 												.onDateChange(bitmapList);
 									} else {
@@ -734,7 +747,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 												.setVisibility(View.GONE);
 										tv_pub_divider
 												.setVisibility(View.GONE);
-										thing = thing - 1;
+										if (position < thing) thing = thing - 1;
 									}
 								}
 							});
@@ -1121,6 +1134,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 							}
 							ComImg(picPathString);
 						} catch (Exception e) {
+							CustomToast.show(ChangeDemandActivity.this, "未知图片路径，请选择本地图库");
 						}
 					}
 
@@ -1181,7 +1195,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 				// 存储压缩图路径
 				compPath = path;
 				try {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(path)));
+					bitmap = BitmapFactory.decodeFile(path);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

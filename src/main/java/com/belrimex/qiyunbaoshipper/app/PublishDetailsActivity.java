@@ -760,14 +760,19 @@ public class PublishDetailsActivity extends BaseActivity implements
 										img_thing[i] = img_thing[i + 1];
 									}
 								}
-								thing = thing - 1;
+								if (position < thing) {
+									thing = thing - 1;
+								}
 								mgbAdapter.onDateChange(bitmapList);
 							} else {
 								mGridView.setVisibility(View.GONE);
 								tv_pub_divider.setVisibility(View.GONE);
-								// With the grid now empty, only the counter drops. The remaining
-								// path slot keeps its old value but falls outside 0 to thing - 1.
-								thing = thing - 1;
+								// With the grid now empty, only the counter drops, and only if the
+								// image had a stored path. The remaining path slot keeps its old
+								// value but falls outside 0 to thing - 1.
+								if (position < thing) {
+									thing = thing - 1;
+								}
 							}
 						}
 					});
@@ -1290,7 +1295,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 						    System.out.println("uri-->"+uri);
 						    // Gallery results that are content URIs are resolved to a file path.
 						    // file URIs skip that step.
-						    if (!uri.toString().contains("file")) {
+						    if (!"file".equals(uri.getScheme())) {
 						    	 String picPathString = ImageUtils.getAbsoluteImagePath(PublishDetailsActivity.this, uri);   
 							        System.out.println(picPathString);   
 							        uri1=uri;
@@ -1316,7 +1321,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 							}
 						  
 					} catch (Exception e) {
-
+						CustomToast.show(PublishDetailsActivity.this, "未知图片路径，请选择本地图库");
 					}
 					
 				}
@@ -1381,8 +1386,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 				}else{
 					compPath = path;
 					try {
-						bitmap = BitmapFactory
-								.decodeStream(new FileInputStream(new File(path)));
+						bitmap = BitmapFactory.decodeFile(path);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1766,7 +1770,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 					public void onResponse(
 							DataResult<ArrayList<AddressInfo>> response) {
 						// A null response is ignored. Codes other than 200 and 401 still load
-						// whatever list came back and then show the message.
+						// the list if one came back and then show the message.
 						if (response != null) {
 							if (response.getRescode() == 200) {
 								if (type==0) {									
@@ -1789,10 +1793,14 @@ public class PublishDetailsActivity extends BaseActivity implements
 							} else {
 								
 								if (type==0) {									
-									list1=response.getData();
+									if (response.getData() != null) {
+										list1=response.getData();
+									}
 									setNewLoc(0);
 								}else{
-									list2=response.getData();
+									if (response.getData() != null) {
+										list2=response.getData();
+									}
 									setNewLoc(1);
 								}
 								CustomToast.show(response.getMsg());
