@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belrimex.qiyunbaoshipper.app.FollowCargoActivity;
 import com.belrimex.qiyunbaoshipper.app.MainActivity;
+import com.belrimex.qiyunbaoshipper.app.OrderDetailActivity;
 import com.belrimex.qiyunbaoshipper.app.QueryDetailActivity;
 import com.belrimex.qiyunbaoshipper.app.R;
 import com.belrimex.qiyunbaoshipper.bean.LocalData;
@@ -101,6 +102,37 @@ public class QueryTabTest extends AppTestBase {
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         assertEquals("36", waitForStart(QueryDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void backToTheTabLeavesNoRowWithoutItsOrder() {
+        ActivityController<MainActivity> c = queryTab("13800000001");
+        ListView lv = list(c.get(), R.id.lv_query_content);
+        waitUntil(() -> rows(lv, R.id.tv_query_num).equals("订单号:31;订单号:32;"));
+        synchronized (backend) { // back from a detail; the reload answers once the block ends
+            c.pause().resume();
+            waitUntil(() -> lv.getChildCount() == 0); // no row is left to tap whose order is gone
+        }
+        waitUntil(() -> rows(lv, R.id.tv_query_num).equals("订单号:31;订单号:32;"));
+    }
+
+    @Test
+    public void routeCommentsReloadOnceAfterLeavingDuringRefresh() {
+        loginAs("13800000001", "123456");
+        ListView routes = list(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.lv_home_perfect);
+        waitUntil(() -> routes.getChildCount() > 0);
+        routes.performItemClick(routes.getChildAt(0), 0, 0);
+        ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class,
+                waitForStart(OrderDetailActivity.class)).setup();
+        ListView msgs = list(c.get(), R.id.lv_orddetail_msg);
+        waitUntil(() -> msgs.getAdapter() != null && msgs.getCount() == 1 + 5);
+        synchronized (backend) { // leaves and comes back before the refresh answers
+            pull(c.get().findViewById(R.id.lv_orddetail_msg), 400);
+            c.pause().stop().restart().resume();
+        }
+        waitUntil(AppTestBase::netIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1 + 5, msgs.getCount());
     }
 
     @Test

@@ -287,7 +287,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private void showListMsg(ArrayList<MsgInfo> result) {
 
 		// The first call creates the adapter bound to result. Later calls fill the existing list,
-		// or replace it when it is null or empty.
+		// or replace it when it is null or empty or the page is the first.
 		if (commAdapter == null) {
 
 			list_msg = result;
@@ -305,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity {
 			lv_msg.setAdapter(commAdapter);
 
 		} else {
-			if (list_msg == null || list_msg.size() == 0) {
+			if (pageindex == 1 || list_msg == null || list_msg.size() == 0) {
 				list_msg = result;
 			} else {
 
@@ -522,7 +522,7 @@ public class OrderDetailActivity extends BaseActivity {
 		// Returning from MsgActivity triggers both this and onActivityResult; only this requests
 		// page 1, for members only as in onCreate.
 		if (list_msg != null || commAdapter != null) {
-			list_msg.clear();
+			list_msg = null;
 			commAdapter = null;
 		}
 		pageindex = 1;

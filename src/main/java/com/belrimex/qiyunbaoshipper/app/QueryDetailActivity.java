@@ -708,6 +708,15 @@ public class QueryDetailActivity extends BaseActivity {
 		// recomputes the remaining cancel time.
 		getServerTime();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		if (showCancel != null) {
+			showCancel.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	// 获取系统时间
 	private void getServerTime() {
@@ -733,9 +742,10 @@ public class QueryDetailActivity extends BaseActivity {
 								msg = "原因：" + error.getMessage().toString().trim();
 							}
 						}
-						// Server-time failures show nothing to the user, and getData is not
-						// called. The details stay unloaded until onRestart tries again.
-						msg = msg.equals("") ? "" : "";
+						// getData is not called, so the details stay unloaded until onRestart
+						// tries again.
+						msg = msg.equals("") ? "加载错误！" : msg;
+						CustomToast.show(msg);
 					}
 
 					@Override

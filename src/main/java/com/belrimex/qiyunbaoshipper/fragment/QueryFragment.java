@@ -77,6 +77,7 @@ public class QueryFragment extends BaseFragment{
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				if(commAdapter!=null) commAdapter.notifyDataSetChanged();
 				pageindex=1;
                 pullListView.setLastUpdatedLabel(NeedFragment.setLastUpdateTime());
                 // Both refresh indicators are ended at once, before the request goes out, so they
@@ -131,6 +132,7 @@ public class QueryFragment extends BaseFragment{
 		if(id!=position){
 			if(list!=null)
 			list.clear();
+			if(commAdapter!=null) commAdapter.notifyDataSetChanged();
 			// Arrays.binarySearch only returns the right index if list_layout is in ascending
 			// order; an id missing from it gives a negative index.
 			int site = Arrays.binarySearch(list_layout, id); // 新的位置	
@@ -172,6 +174,8 @@ public class QueryFragment extends BaseFragment{
 					// Only the first row hides the title line.
 					if(helper.getPosition()==0)
 						helper.getView(R.id.line_title).setVisibility(View.GONE);
+					else
+						helper.getView(R.id.line_title).setVisibility(View.VISIBLE);
 					helper.setText(R.id.tv_query_num, "订单号:"+item.getDemandId());
 					String st=null;
 					// An unknown status code leaves the status text null.
@@ -294,6 +298,7 @@ public class QueryFragment extends BaseFragment{
 			if(FragmentTabAdapter.whichclick==R.id.rb_query){
 				Log.v("tag", "QueryFragment------>onResume");
 				list.clear();
+				if(commAdapter!=null) commAdapter.notifyDataSetChanged();
 				// Dropping the adapter makes the next response rebuild it around a new list
 				// instead of appending to the old one.
 				commAdapter = null;				
@@ -308,6 +313,7 @@ public class QueryFragment extends BaseFragment{
 		Log.v("tag", "setVisibleHint");
 		if(isVisibleToUser){
 			list.clear();
+			if(commAdapter!=null) commAdapter.notifyDataSetChanged();
 			// Same reset as onResume, every time the tab becomes visible.
 			commAdapter = null;	
 			pageindex=1;
