@@ -18,7 +18,9 @@ import com.belrimex.qiyunbaoshipper.app.ZhangDanOrderActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static backend.Backend.str;
@@ -109,6 +111,19 @@ public class NoticeBillTest extends AppTestBase {
     }
 
     @Test
+    public void refreshingNoticesLeavesNoRowWithoutItsNotice() {
+        loginAs("13800000001", "123456");
+        MyMessageActivity m = start(MyMessageActivity.class);
+        ListView lv = list(m, R.id.lv_myMessage);
+        waitRows(lv, 10);
+        synchronized (backend) { // the server answers once the block ends
+            pull(m.findViewById(R.id.lv_myMessage), 350);
+            waitUntil(() -> lv.getChildCount() == 0);
+        }
+        waitRows(lv, 10);
+    }
+
+    @Test
     public void messageToCustomerServiceIsSentAndReturned() {
         CustomMsgActivity c = fromMore("13800000001", R.id.tv_more_custommsg, CustomMsgActivity.class);
         click(c, R.id.btn_custommsg_submit);
@@ -165,6 +180,43 @@ public class NoticeBillTest extends AppTestBase {
         waitRows(bills, 2);
         assertEquals("2016-04-18", text(bills, 0, R.id.list_time));
         assertEquals("2016-04-06", text(bills, 1, R.id.list_time));
+    }
+
+    @Test
+    public void companiesStayUsableAfterRefreshAndReturn() {
+        loginAs("13800000001", "123456");
+        ActivityController<ZhangDanActivity> c = Robolectric.buildActivity(ZhangDanActivity.class).setup();
+        View pull = c.get().findViewById(R.id.lv_zhangdan);
+        ListView companies = list(c.get(), R.id.lv_zhangdan);
+        waitRows(companies, 5);
+        pull(pull, -350);
+        waitRows(companies, 6);
+        c.pause().stop().restart().resume(); // back from a company's bills: page 1 again
+        waitRows(companies, 5);
+        assertEquals("北京通达物流有限公司", text(companies, 0, R.id.item_company_text));
+        backend.rows("customers", x -> str(x, "user_id").equals("1")).forEach(x -> x.addProperty("user_id", "9"));
+        pull(pull, 350); // an empty page: the rows shown stay
+        waitUntil(AppTestBase::netIdle);
+        companies.performItemClick(companies.getChildAt(0), 0, 0);
+        assertEquals("101", waitForStart(ZhangDanOrderActivity.class).getStringExtra("company_id"));
+        c.pause().stop().restart().resume();
+        waitUntil(AppTestBase::netIdle);
+        waitRows(companies, 5);
+    }
+
+    @Test
+    public void billsReloadOnceAfterLeavingDuringRefresh() {
+        loginAs("13800000001", "123456");
+        ActivityController<ZhangDanOrderActivity> c = Robolectric.buildActivity(ZhangDanOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhangDanOrderActivity.class).putExtra("company_id", "101")).setup();
+        ListView bills = list(c.get(), R.id.lv_zhangdanorder);
+        waitRows(bills, 4);
+        synchronized (backend) { // leaves and comes back before the refresh answers
+            pull(c.get().findViewById(R.id.lv_zhangdanorder), 350);
+            c.pause().stop().restart().resume();
+        }
+        waitUntil(AppTestBase::netIdle);
+        waitRows(bills, 4);
     }
 
     @Test

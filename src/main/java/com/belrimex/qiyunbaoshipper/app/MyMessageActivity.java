@@ -101,7 +101,10 @@ public class MyMessageActivity extends BaseActivity implements OnDeleteListioner
 			public void onPullDownToRefresh(
 					PullToRefreshBase<DelSlideListView> listView) {
 				//下拉刷新
-				list=null;
+				list.clear();
+				if (mMyAdapter != null) {
+					mMyAdapter.notifyDataSetChanged();
+				}
 				pageIndex = 1;
 				pullListView.setLastUpdatedLabel(setLastUpdateTime());
 				setMessageData();
@@ -253,7 +256,8 @@ public class MyMessageActivity extends BaseActivity implements OnDeleteListioner
 		param.put("token", userInfo.getUser_token());
 		param.put("type", type+"");
 		// position must be a valid index into the current list when this call is made.
-		param.put("notice_id", list.get(position).getNoticeId());
+		final MessageInfo notice = list.get(position);
+		param.put("notice_id", notice.getNoticeId());
 		
 		for(Map.Entry<String, String>   i:param.entrySet()){
             System.out.println(i.getKey()+"-->"+i.getValue());
@@ -284,9 +288,9 @@ public class MyMessageActivity extends BaseActivity implements OnDeleteListioner
 			public void onResponse(DataResult<ArrayList<MessageInfo>> response) {
 				if (response != null) {
 					if (response.getRescode() == 200) {
-						// The item is removed locally only after the server confirms with 200,
-						// using the position captured when the request was made.
-						list.remove(position);
+						// The item is removed locally only after the server confirms with 200, by
+						// the notice itself, as the list may have changed since the request.
+						list.remove(notice);
 						lv_need.deleteItem();
 						mMyAdapter.onDataChange(list);
 					} else if (response.getRescode() == 401) {
@@ -404,13 +408,16 @@ public class MyMessageActivity extends BaseActivity implements OnDeleteListioner
 	protected void onRestart() {
 		Log.v("tag", "MyMessageActivity------------->onRestart");
 		// If data was already loaded, the list is cleared and commAdapter is dropped before the
-		// reload. The cleared list makes the response replace the items. pageIndex is not reset,
-		// so the current page is requested again.
+		// reload from page 1. The cleared list makes the response replace the items.
 		if (list == null && commAdapter==null) {
 			setMessageData();
 		}else{
 			commAdapter = null;
 			list.clear();
+			if (mMyAdapter != null) {
+				mMyAdapter.notifyDataSetChanged();
+			}
+			pageIndex = 1;
 			setMessageData();
 		}
 		super.onRestart();

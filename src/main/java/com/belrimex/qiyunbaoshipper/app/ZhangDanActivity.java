@@ -156,8 +156,9 @@ public class ZhangDanActivity extends BaseActivity{
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The position indexes list_company, which is the same list the adapter shows.
-            String company_id =  list_company.get(position).getCompany_id();
+            // The row comes from the adapter the list shows, which keeps its rows while a refresh
+            // has dropped list_company.
+            String company_id =  ((ZhanDanBean) parent.getItemAtPosition(position)).getCompany_id();
             Intent intent = new Intent(ZhangDanActivity.this,ZhangDanOrderActivity.class);
             intent.putExtra("company_id", company_id);
             startActivity(intent);
@@ -165,7 +166,8 @@ public class ZhangDanActivity extends BaseActivity{
     };
     private void showCompanyList(ArrayList<ZhanDanBean> data) {
         // The first response creates the adapter around its list. Later responses add to that
-        // list, or replace it when it is null or empty, and then refresh the adapter.
+        // list, or replace it when it is null or empty or the page is the first, and then refresh
+        // the adapter.
         if (commAdapter == null) {
 
             list_company = data;
@@ -179,7 +181,7 @@ public class ZhangDanActivity extends BaseActivity{
             lv_company.setAdapter(commAdapter);
 
         } else {
-            if (list_company != null && list_company.size() != 0){
+            if (pageIndex != 1 && list_company != null && list_company.size() != 0){
                 for (int i = 0;i<data.size();i++){
                     list_company.add(data.get(i));
                 }
@@ -192,12 +194,12 @@ public class ZhangDanActivity extends BaseActivity{
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Coming back to this page clears the rows and drops the adapter, so the next response
-        // builds a new adapter.
+        // Coming back to this page drops the list and the adapter and starts again from page 1, so
+        // the next response builds a new adapter.
         if (list_company == null && commAdapter == null){
             setDatas();
         }else{
-            list_company.clear();
+            list_company = null;
             commAdapter = null;
             pageIndex = 1;
             setDatas();

@@ -221,7 +221,7 @@ public class ZhangDanOrderActivity extends BaseActivity {
 	
     private void showCompanyList(ArrayList<BillListBean> data) {
         // The first response creates the adapter around its list. Later responses add to mList, or
-        // replace it when it is null or empty.
+        // replace it when it is null or empty or the page is the first.
         if (commonAdapter == null) {
 
         	mList = data;
@@ -246,7 +246,7 @@ public class ZhangDanOrderActivity extends BaseActivity {
             lv_company.setAdapter(commonAdapter);
 
         } else {
-            if (mList != null && mList.size() != 0){
+            if (pageIndex != 1 && mList != null && mList.size() != 0){
                 for (int i = 0;i<data.size();i++){
                 	mList.add(data.get(i));
                 }
@@ -259,13 +259,14 @@ public class ZhangDanOrderActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Coming back to this page clears the rows and drops the adapter, so the next response
-        // builds a new adapter.
+        // Coming back to this page drops the list and the adapter and starts again from page 1, so
+        // the next response builds a new adapter.
         if (mList == null && commonAdapter == null){
             setDatas();
         }else{
-        	mList.clear();
+        	mList = null;
         	commonAdapter = null;
+        	pageIndex = 1;
             setDatas();
         }
     }
