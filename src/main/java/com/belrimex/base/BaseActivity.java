@@ -163,9 +163,9 @@ public class BaseActivity extends Activity {
 
 			@Override
 			public void onResponse(DataResult<UserInfo> response) {
-				if (response != null && response.getRescode() == 200) {
+				if (response != null && response.getRescode() == DataResult.RESULT_OK) {
 					userInfo.setUser_vip(response.getData().getUser_vip());
-				} else if (response != null && response.getRescode() == 401) {
+				} else if (response != null && response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 					CustomToast.show("您的账号已经在别处登录，请重新登录");
 					BaseApplication.getInstance().reLogin(BaseActivity.this);
 				}

@@ -404,7 +404,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 						if (null != response) {
 							// Results other than 200 and 401 are shown as a toast, and their data,
 							// if any came back, is still applied as with 200.
-							if(response.getRescode() == 200){
+							if(response.getRescode() == DataResult.RESULT_OK){
 								if(type == 0){
 									list1 = response.getData();
 									setNewLoc(0);
@@ -412,7 +412,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 									list2 = response.getData();
 									setNewLoc(1);
 								}
-							}else if(response.getRescode() == 401){
+							}else if(response.getRescode() == DataResult.RESULT_OTHERLOGIN){
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance().reLogin(ChangeDemandActivity.this);
 							}else{
@@ -984,12 +984,12 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 								CustomToast.show(msg);
 								// 401 means the session is gone. The stored login is cleared and
 								// the user is sent to LoginActivity.
-								if (response.getRescode() == 401) {
+								if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 									cleanLastData();
 									Intent intent=new Intent(ChangeDemandActivity.this, LoginActivity.class);
 									startActivity(intent);
 									finish();
-								} else if(response.getRescode() == 200){
+								} else if(response.getRescode() == DataResult.RESULT_OK){
 									keepInformation();
 									customDialog();
 									isOpenDialog = false;
@@ -1303,8 +1303,8 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 						if (null != response) {
 							String msg = response.getMsg();
 						}
-						if (response.getRescode() == 200) {
-							if (response.getRescode() == 200) {
+						if (response.getRescode() == DataResult.RESULT_OK) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								// img_thing has five slots. At five stored paths the counter
 								// wraps, and the next upload overwrites slot 0.
 								if (thing == 5) {
@@ -1372,8 +1372,8 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 							String msg = response.getMsg();
 
 						}
-						if (response.getRescode() == 200) {
-							if (response.getRescode() == 200) {
+						if (response.getRescode() == DataResult.RESULT_OK) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								if (thing == 5) {
 									thing = 0;
 								}
@@ -1406,7 +1406,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 				@Override
 				public void onResponse(DataResult<ArrayList<DemandTypeInfo>> response) {
 					// Only the first DemandTypeInfo of the list is used.
-					if(response.getRescode()==200){
+					if(response.getRescode()==DataResult.RESULT_OK){
 						setView(response.getData().get(0));
 					}else{
 						CustomToast.show(response.getMsg());

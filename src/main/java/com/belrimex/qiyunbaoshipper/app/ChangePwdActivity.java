@@ -109,7 +109,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 							if (response != null) {
 								String msg = response.getMsg();
 								CustomToast.show(msg);
-								if (response.getRescode() == 200) {
+								if (response.getRescode() == DataResult.RESULT_OK) {
 									Intent intent = new Intent(ChangePwdActivity.this, LoginActivity.class);
 									startActivity(intent);
 									finish();

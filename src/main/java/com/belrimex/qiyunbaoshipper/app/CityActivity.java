@@ -199,7 +199,7 @@ public class CityActivity extends BaseActivity {
 				lDialog.cancel();
 				if (response != null) {
 					String msg = response.getMsg();
-					if (response.getRescode() == 200) {
+					if (response.getRescode() == DataResult.RESULT_OK) {
 						if (response.getData()!= null) {
 							if (response.getData().size()!= 0) {
 								list_city = response.getData();

@@ -80,7 +80,7 @@ public class CustomMsgActivity extends BaseActivity implements View.OnClickListe
                             lDialog.cancel();
                             if (response != null) {
                                 CustomToast.show(response.getMsg());
-                                if (response.getRescode() == 200) {
+                                if (response.getRescode() == DataResult.RESULT_OK) {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -88,7 +88,7 @@ public class CustomMsgActivity extends BaseActivity implements View.OnClickListe
                                             finish();
                                         }
                                     }, 500);
-                                }else if(response.getRescode()==401){
+                                }else if(response.getRescode()==DataResult.RESULT_OTHERLOGIN){
                                 	CustomToast.show("您的账号已经在别处登录，请重新登录");
                     				BaseApplication.getInstance().reLogin(CustomMsgActivity.this);
                                 }

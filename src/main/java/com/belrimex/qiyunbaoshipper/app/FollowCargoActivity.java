@@ -150,7 +150,7 @@ public class FollowCargoActivity extends BaseActivity{
 							DataResult<ArrayList<PositionInfo>> response) {
 						if (response != null) {
 							String msg = response.getMsg();
-							if (response.getRescode() != 200) {
+							if (response.getRescode() != DataResult.RESULT_OK) {
 								CustomToast.show(msg);
 							} else {
 							ArrayList<PositionInfo> list=response.getData();

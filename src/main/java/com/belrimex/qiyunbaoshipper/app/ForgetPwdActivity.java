@@ -140,7 +140,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 									String msg =response.getMsg();
 									CustomToast.show(msg);
 								}
-								if(response!=null&&response.getRescode()==200){
+								if(response!=null&&response.getRescode()==DataResult.RESULT_OK){
 									int s=response.getRescode();
 								}else{
 									timer.cancel();
@@ -192,7 +192,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								String msg =response.getMsg();
 								CustomToast.show(msg);
 							}
-							if(response!=null&&response.getRescode()==200){
+							if(response!=null&&response.getRescode()==DataResult.RESULT_OK){
 								Intent intent=new Intent(ForgetPwdActivity.this,LoginActivity.class);
 								startActivity(intent);
 								finish();

@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity{
 					if (response != null) {
 						String msg = response.getMsg();
 						CustomToast.show(msg);
-						if(response.getRescode()==200){
+						if(response.getRescode()==DataResult.RESULT_OK){
 							userInfo=response.getData() ;
 							if(userInfo!=null){
 								LocalData.getInstance().setUserInfo(userInfo);

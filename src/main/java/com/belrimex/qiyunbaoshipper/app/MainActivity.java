@@ -159,7 +159,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 			@Override
 			public void onResponse(com.belrimex.base.DataResult<String> response) {
 				if (response != null) {
-					if (response.getRescode() == 200) {
+					if (response.getRescode() == DataResult.RESULT_OK) {
 						// Only the "1" check trims the state; the switch below compares the raw
 						// value.
 						if (!response.getData().trim().equals("1")) {
@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 							}
 
 						}
-					} else if (response.getRescode() == 401) {
+					} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 						CustomToast.show("您的账号已经在别处登录，请重新登录");
 						BaseApplication.getInstance().reLogin(MainActivity.this);
 					} else {
@@ -311,9 +311,9 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 			@Override
 			public void onResponse(com.belrimex.base.DataResult<UserInfo> response) {
 				if (response != null) {
-					if (response.getRescode() == 200) {
+					if (response.getRescode() == DataResult.RESULT_OK) {
 						userInfo.setUser_vip(response.getData().getUser_vip());
-					} else if (response.getRescode() == 401) {
+					} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 						CustomToast.show("您的账号已经在别处登录，请重新登录");
 						BaseApplication.getInstance().reLogin(MainActivity.this);
 					}

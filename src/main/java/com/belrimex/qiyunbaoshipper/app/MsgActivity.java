@@ -103,9 +103,9 @@ public class MsgActivity extends BaseActivity{
                     // Rescode 200 closes the screen without a toast, 401 sends the user to log in
                     // again, and any other code shows the server's msg. A null response does
                     // nothing.
-                    if (response.getRescode() == 200) {
+                    if (response.getRescode() == DataResult.RESULT_OK) {
                         MsgActivity.this.finish();
-                    } else if (response.getRescode() == 401) {
+                    } else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 						CustomToast.show("您的账号已经在别处登录，请重新登录");
 						BaseApplication.getInstance().reLogin(MsgActivity.this);
 					}else {

@@ -190,7 +190,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 							String msg = response.getMsg();
 							// Images are filled only on rescode 200; other codes leave the views
 							// as they are.
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 
 								sfzList = response.getList_id();
 								Log.v("tag", "MyInfoActivity--->身份证"
@@ -657,7 +657,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						if (response != null) {
 							String msg = response.getMsg();
 							CustomToast.show(msg);
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								// 上传图片成功之后保存访问图片的地址
 
 								lookPath = response.getLookPath();
@@ -699,10 +699,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						if (response != null) {
 							String msg = response.getMsg();
 							// On 401 the saved login is cleared and the screen closes.
-							if (response.getRescode() == 401) {
+							if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								cleanLastData();
 								finish();
-							} else if (response.getRescode() == 200) {
+							} else if (response.getRescode() == DataResult.RESULT_OK) {
 								 
 								if (!lookPath.equals("")) {
 									userInfo.setUser_headurl(lookPath);

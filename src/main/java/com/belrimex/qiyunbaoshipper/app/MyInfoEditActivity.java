@@ -123,10 +123,10 @@ public class MyInfoEditActivity extends BaseActivity {
 						// the new contact phone is written back into the "LastLogin" JSON before
 						// MyInfoActivity opens, so later reads see it. Any other code only shows
 						// the server message.
-						if (response.getRescode() == 401) {
+						if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 							cleanLastData();
 							finish();
-						} else if(response.getRescode() == 200){
+						} else if(response.getRescode() == DataResult.RESULT_OK){
 							Log.v("tag", "修改用户信息成功");
 							userInfo.setUser_linkphone(contactPhone);
 							//重新保存登陆信息

@@ -200,7 +200,7 @@ public class MyMessageActivity extends BaseActivity implements OnDeleteListioner
 			@Override
 			public void onResponse(DataResult<ArrayList<MessageInfo>> response) {
 				if (response != null) {
-					if (response.getRescode() == 200) {
+					if (response.getRescode() == DataResult.RESULT_OK) {
 						// An empty page shows "无数据" but still goes through the adapter update
 						// below.
 						if (response.getData().size() == 0) {
@@ -227,7 +227,7 @@ public class MyMessageActivity extends BaseActivity implements OnDeleteListioner
 							mMyAdapter.onDataChange(list);
 						}
 						
-					} else if (response.getRescode() == 401) {
+					} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 						CustomToast.show("您的账号已经在别处登录，请重新登录");
 						BaseApplication.getInstance().reLogin(MyMessageActivity.this);
 					} else {
@@ -287,13 +287,13 @@ public class MyMessageActivity extends BaseActivity implements OnDeleteListioner
 			@Override
 			public void onResponse(DataResult<ArrayList<MessageInfo>> response) {
 				if (response != null) {
-					if (response.getRescode() == 200) {
+					if (response.getRescode() == DataResult.RESULT_OK) {
 						// The item is removed locally only after the server confirms with 200, by
 						// the notice itself, as the list may have changed since the request.
 						list.remove(notice);
 						lv_need.deleteItem();
 						mMyAdapter.onDataChange(list);
-					} else if (response.getRescode() == 401) {
+					} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 						CustomToast.show("您的账号已经在别处登录，请重新登录");
 						BaseApplication.getInstance().reLogin(MyMessageActivity.this);
 					} else {
@@ -341,9 +341,9 @@ public class MyMessageActivity extends BaseActivity implements OnDeleteListioner
 			@Override
 			public void onResponse(DataResult response) {
 				if (response != null) {
-					if (response.getRescode() == 200) {
+					if (response.getRescode() == DataResult.RESULT_OK) {
 						Log.d("标记通知已读","OK");
-					} else if (response.getRescode() == 401) {
+					} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 						CustomToast.show("您的账号已经在别处登录，请重新登录");
 						BaseApplication.getInstance().reLogin(MyMessageActivity.this);
 					} else {

@@ -396,13 +396,13 @@ public class NeedDetailActivity extends BaseActivity{
 					@Override
 					public void onResponse(DataResult<ArrayList<NeedInfo>> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								CustomToast.show(response.getMsg());
 								// Result code 2 tells the caller the demand changed. It is
 								// returned for both cancelling and choosing a company.
 								setResult(2);
 								finish();
-							} else if (response.getRescode() == 401) {
+							} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance().reLogin(NeedDetailActivity.this);
 							} else {
@@ -752,7 +752,7 @@ public class NeedDetailActivity extends BaseActivity{
 					@Override
 					public void onResponse(DataResult<String> result) {
 
-						if (result.getRescode() == 200) {
+						if (result.getRescode() == DataResult.RESULT_OK) {
 							server_time = result.getData();
 							Log.v("tag", "系统时间" + server_time);
 							getData();
@@ -828,7 +828,7 @@ public class NeedDetailActivity extends BaseActivity{
 					@Override
 					public void onResponse(DataResult<ArrayList<CompetitionInfo>> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								if(list!=null){
 									// Rows already in the list that match an incoming row on both
 									// CUseId and ComPrice are removed first, so a re-fetched row
@@ -900,7 +900,7 @@ public class NeedDetailActivity extends BaseActivity{
 					@Override
 					public void onResponse(DataResult<NeedInfo> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								setResult(2);
 								finish();
 							} else {
@@ -953,7 +953,7 @@ public class NeedDetailActivity extends BaseActivity{
 					public void onResponse(DataResult<NeedInfo> response) {
 						lDialog.cancel();
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								
 								// needInfo is set before setData and getComList, so type is known
 								// when the first page of competitors arrives.

@@ -328,11 +328,11 @@ public class NeedDetailNoListViewActivity extends BaseActivity {
 						if (response != null) {
 							// 200 means the demand was cancelled; result code 2 reports this to
 							// the caller before closing.
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								CustomToast.show(response.getMsg());
 								setResult(2);
 								finish();
-							}else if(response.getRescode()==401){
+							}else if(response.getRescode()==DataResult.RESULT_OTHERLOGIN){
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance().reLogin(NeedDetailNoListViewActivity.this);
 							}else {
@@ -452,7 +452,7 @@ public class NeedDetailNoListViewActivity extends BaseActivity {
 					@Override
 					public void onResponse(DataResult<NeedInfo> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								// A 200 response with no data changes nothing and shows no
 								// message.
 								if (response.getData() != null) {

@@ -377,11 +377,11 @@ public class OrderDetailActivity extends BaseActivity {
 						if (response != null) {
 							String msg = response.getMsg();
 
-							if (response.getRescode() == 200
+							if (response.getRescode() == DataResult.RESULT_OK
 									&& response.getData() != null) {
 								showListMsg(response.getData());
 
-							} else if (response.getRescode() == 401) {
+							} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance().reLogin(OrderDetailActivity.this);
 								return;
@@ -499,8 +499,8 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void onResponse(DataResult response) {
 				// Only 401 gets its own handling here. Other non-200 codes are just logged.
-				if (response.getRescode() != 200) {
-					if (response.getRescode() == 401) {
+				if (response.getRescode() != DataResult.RESULT_OK) {
+					if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 						CustomToast.show("您的账号已经在别处登录，请重新登录");
 						BaseApplication.getInstance().reLogin(OrderDetailActivity.this);
 					}

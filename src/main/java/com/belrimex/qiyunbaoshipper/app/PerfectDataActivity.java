@@ -407,8 +407,8 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 						String msg=response.getMsg();
 						CustomToast.show(msg);
 					}
-					if(response!=null&&response.getRescode()==200){
-						if(response.getRescode()==200){
+					if(response!=null&&response.getRescode()==DataResult.RESULT_OK){
+						if(response.getRescode()==DataResult.RESULT_OK){
 							setUser();
 							customDialog();
 						}
@@ -848,8 +848,8 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
  				if(response!=null){
  					 msg=response.getMsg();
  				}
- 				if(response!=null&&response.getRescode()==200){
- 					if(response.getRescode()==200){
+ 				if(response!=null&&response.getRescode()==DataResult.RESULT_OK){
+ 					if(response.getRescode()==DataResult.RESULT_OK){
  						Log.v("text", "upload shenfen:"+shenfen);
  						if(pictype.equals("2")){
  							if(shenfen==2||shenfen==-1){

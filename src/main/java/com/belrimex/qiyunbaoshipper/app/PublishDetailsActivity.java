@@ -1169,11 +1169,11 @@ public class PublishDetailsActivity extends BaseActivity implements
 								String msg = response.getMsg();
 								// 401 clears the stored data and closes the screen without a
 								// message.
-								if (response.getRescode() == 401) {
+								if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 
 									cleanLastData();
 									finish();
-								} else if (response.getRescode() == 200) {
+								} else if (response.getRescode() == DataResult.RESULT_OK) {
 
 									keepInformation();//保存发货信息
 									
@@ -1503,8 +1503,8 @@ public class PublishDetailsActivity extends BaseActivity implements
 						lDialog.cancel();
 						if (response != null) {
 							String msg = response.getMsg();
-							if (response.getRescode() == 200) {
-								if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
+								if (response.getRescode() == DataResult.RESULT_OK) {
 
 									// Only five path slots exist. When the count reaches 5 it
 									// wraps to 0, so the next successful upload overwrites slot 0
@@ -1562,7 +1562,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 
 						if (response != null) {
 							String msg = response.getMsg();
-							if (response.getRescode() == 400) {
+							if (response.getRescode() == DataResult.RESULT_FAIL) {
 								CustomToast.show(msg);
 							} else {
 								DemandWayInfo demandWayInfo = response.getData();
@@ -1636,7 +1636,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 							DataResult<ArrayList<DemandTypeInfo>> response) {
 						// Only the first DemandTypeInfo is used. An empty list leaves the screen
 						// without views.
-						if (response.getRescode() == 200) {
+						if (response.getRescode() == DataResult.RESULT_OK) {
 							if (response.getData().size()!=0) {
 								setView(response.getData().get(0));
 								setListener();
@@ -1772,7 +1772,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 						// A null response is ignored. Codes other than 200 and 401 still load
 						// the list if one came back and then show the message.
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								if (type==0) {									
 									list1=response.getData();
 									setNewLoc(0);
@@ -1782,7 +1782,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 								}
 								
 								
-							} else if (response.getRescode() == 401) {
+							} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								CustomToast.show
 								("您的账号已经在别处登录，请重新登录");
 								// 401 means the session is used elsewhere, so the user is sent to

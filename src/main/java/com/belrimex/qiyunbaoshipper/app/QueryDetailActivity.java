@@ -351,10 +351,10 @@ public class QueryDetailActivity extends BaseActivity {
 					@Override
 					public void onResponse(DataResult<ArrayList<NeedInfo>> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								CustomToast.show(response.getMsg());
 								finish();
-							} else if (response.getRescode() == 401) {
+							} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance().reLogin(
 										QueryDetailActivity.this);
@@ -556,7 +556,7 @@ public class QueryDetailActivity extends BaseActivity {
 					@Override
 					public void onResponse(DataResult<OrderInfo> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								if (response.getData() != null) {
 									orderInfo = response.getData();
 									// limitLong must be set before setData, which uses it for the
@@ -605,7 +605,7 @@ public class QueryDetailActivity extends BaseActivity {
 					@Override
 					public void onResponse(DataResult<DriverInfo> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								if (response.getData() != null) {
 									setDriverInfo(response.getData());
 								}
@@ -650,7 +650,7 @@ public class QueryDetailActivity extends BaseActivity {
 					public void onResponse(ConsigneeInfo response) {
 						
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								consigneeInfo = response;
 								setReceipt();
 							} else {
@@ -750,7 +750,7 @@ public class QueryDetailActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(DataResult<String> result) {
-						if (result.getRescode() == 200) {
+						if (result.getRescode() == DataResult.RESULT_OK) {
 							server_time = result.getData();
 							// The detail is requested only after the server time arrives, because
 							// setData compares the awaki time against server_time.

@@ -166,14 +166,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                 msg = response.getMsg();
                                 Log.d("验证码", msg);
                             }
-                            if (response == null || response.getRescode() != 200) {
+                            if (response == null || response.getRescode() != DataResult.RESULT_OK) {
                                 // timer is never null here, because startCount ran before this
                                 // request was sent.
                                 timer.cancel();
                                 setStatusForYZM();
                                 CustomToast.show(msg);
                             } else {
-                                if (response.getRescode() == 200) {
+                                if (response.getRescode() == DataResult.RESULT_OK) {
                                     Log.d("验证码", msg);
                                 }
                             }
@@ -237,7 +237,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             // 将按钮设置为可点击
                             btn_sumbit.setClickable(true);
                             String msg = response == null ? "" : response.getMsg();
-                            if (response != null && response.getRescode() == 200) {
+                            if (response != null && response.getRescode() == DataResult.RESULT_OK) {
                                 Intent intent = new Intent(
                                         RegistActivity.this,
                                         PerfectDataActivity.class);
@@ -308,7 +308,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             // 将按钮设置为可点击
                             btn_sumbit.setClickable(true);
                             String msg = response == null ? "" : response.getMsg();
-                            if (response != null && response.getRescode() == 200) {
+                            if (response != null && response.getRescode() == DataResult.RESULT_OK) {
                                 // 注册成功
                                 setResult(200);
                                 finish();

@@ -168,8 +168,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         if (response != null) {
                             Log.v("tag", response.getRescode() + "");
                             CustomToast.show(response.getMsg());
-                            if (response.getRescode() == 401
-                                    || response.getRescode() == 200) {
+                            if (response.getRescode() == DataResult.RESULT_OTHERLOGIN
+                                    || response.getRescode() == DataResult.RESULT_OK) {
                                 cleanLastData();
                                 BaseApplication.getInstance().exitactivity();
                             }
@@ -203,10 +203,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         if (response != null) {
                             Log.v("tag", response.getRescode() + "");
                             CustomToast.show(response.getMsg());
-                            if (response.getRescode() == 401) {
+                            if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
                                 cleanLastData();
                                 BaseApplication.getInstance().exitactivity();
-                            } else if (response.getRescode() == 200) {
+                            } else if (response.getRescode() == DataResult.RESULT_OK) {
                             }
                         }
                     }

@@ -97,7 +97,7 @@ public class ZhangDanActivity extends BaseActivity{
 
                     @Override
                     public void onResponse(DataResult<ArrayList<ZhanDanBean>> response) {
-                        if (response.getRescode()==200) {
+                        if (response.getRescode()==DataResult.RESULT_OK) {
                             // An empty page is ignored, so rows already on screen stay as they
                             // are.
                             if(response.getData().size() != 0){

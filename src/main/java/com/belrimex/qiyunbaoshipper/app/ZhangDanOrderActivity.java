@@ -104,7 +104,7 @@ public class ZhangDanOrderActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(DataResult<ArrayList<BillListBean>> response) {
-                        if (response.getRescode()==200) {
+                        if (response.getRescode()==DataResult.RESULT_OK) {
                         	// An empty page is not filtered out here. It still reaches
                         	// showCompanyList, and on the first load the adapter is built around
                         	// an empty list.

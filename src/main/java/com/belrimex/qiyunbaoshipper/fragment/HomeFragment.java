@@ -338,10 +338,10 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 
 					@Override
 					public void onResponse(DataResult response) {
-						if (response.getRescode() == 200) {
+						if (response.getRescode() == DataResult.RESULT_OK) {
 
 						} else {
-							if (response.getRescode() == 401) {
+							if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance()
 										.reLogin(mMain);
@@ -468,7 +468,7 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 					@Override
 					public void onResponse(DataResult<ArrayList<HaulWayInfo>> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								Log.v("tag", "pageindex=" + pageindex);
 								Log.v("tag", "pageSzie = " + pagesize);
 								Log.v("tag",
@@ -599,7 +599,7 @@ public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFrag
 								}
 							} else {
 
-								if (response.getRescode() == 401) {
+								if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 									CustomToast.show("您的账号已经在别处登录，请重新登录");
 									BaseApplication.getInstance().reLogin(mMain);
 								} else {

@@ -411,13 +411,13 @@ public class NeedFragment extends BaseFragment {
 					public void onResponse(
 							DataResult<ArrayList<NeedInfo>> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								CustomToast.show(response.getMsg());
 								//重新获取需求列表
 								list = null;
 								pageindex = 1;
 									getNeedList();
-							} else if (response.getRescode() == 401) {
+							} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance().reLogin(mMain);
 							} else {
@@ -475,7 +475,7 @@ public class NeedFragment extends BaseFragment {
 					@Override
 					public void onResponse(DataResult<String> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								if (response.getData().equals("1")) {
 									Intent intent = new Intent(mMain,
 											PublishDetailsActivity.class);
@@ -486,7 +486,7 @@ public class NeedFragment extends BaseFragment {
 										titlebar_right.setClickable(true);
 									}
 								}
-							} else if (response.getRescode() == 401) {
+							} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance().reLogin(mMain);
 							} else {
@@ -549,7 +549,7 @@ public class NeedFragment extends BaseFragment {
 					@Override
 					public void onResponse(DataResult<String> response) {
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								// Only "1" continues to the publish permission check. The other
 								// codes stop with a message, or open PerfectDataActivity for "-1".
 								if (response.getData().trim().equals("1")) {
@@ -573,7 +573,7 @@ public class NeedFragment extends BaseFragment {
 								}
 							}
 								
-							} else if (response.getRescode() == 401) {
+							} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								titlebar_right.setClickable(true);
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance().reLogin(mMain);
@@ -641,7 +641,7 @@ public class NeedFragment extends BaseFragment {
 							DataResult<ArrayList<NeedInfo>> response) {
 						lDialog.cancel();
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								// An empty page still goes to showListNeed, so the list is updated
 								// with nothing added.
 								if (response.getData().size() == 0) {
@@ -664,7 +664,7 @@ public class NeedFragment extends BaseFragment {
 									}
 								}
 								showListNeed(response.getData());
-							} else if (response.getRescode() == 401) {
+							} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 
 								BaseApplication.getInstance()

@@ -277,12 +277,12 @@ public class QueryFragment extends BaseFragment{
 						lDialog.cancel();
 						// A null response only closes the dialog and shows nothing.
 						if (response != null) {
-							if (response.getRescode() == 200) {
+							if (response.getRescode() == DataResult.RESULT_OK) {
 								// An empty page still goes through showListQuery after the toast.
 								if (response.getData().size() == 0)
 									CustomToast.show("无数据");
 								showListQuery(response.getData());
-							} else if (response.getRescode() == 401) {
+							} else if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								CustomToast.show("您的账号已经在别处登录，请重新登录");
 								BaseApplication.getInstance().reLogin(mMain);
 							}else{
