@@ -10,10 +10,10 @@ import java.util.UUID;
 
 import static backend.Backend.*;
 
-/** Account and profile calls (contract section A) and the customer-service message without methodname (G). */
+/** Account and profile calls, and the customer-service message (sent without a methodname). */
 final class AccountApi {
 
-    /** String keys of the user object the app reads as UserInfo ("" when unset); never a list_id key (contract 1.2). */
+    /** String keys of the user object the app reads as UserInfo ("" when unset); never a list_id key. */
     static final String[] USER_KEYS = {"user_id", "user_phone", "user_vip", "user_linkphone",
             "user_truename", "user_companyname", "user_yyzz", "user_headurl", "user_sex", "user_createtime",
             "user_lasttime", "user_isused", "user_token", "user_isonline", "user_pushid", "user_isallowpush",

@@ -12,7 +12,7 @@ import java.util.List;
 
 import static backend.Backend.*;
 
-/** The need tab's calls (contract C.1-C.6): my demands by status, the detail, server time, offers, choose, cancel. */
+/** The need tab's calls: my demands by status, the detail, server time, offers, choose, cancel. */
 final class DemandApi {
 
     /** Keys of a demand reply (NeedInfo ∪ OrderInfo) with their value when the row has none. */

@@ -9,7 +9,7 @@ import java.util.List;
 
 import static backend.Backend.*;
 
-/** Home tab calls (contract section B): announcement, carriers' routes (haulways), cities, counters, comments. */
+/** Home tab calls: announcement, carriers' routes (haulways), cities, counters, comments. */
 final class HaulwayApi {
 
     static void register(Backend b) {

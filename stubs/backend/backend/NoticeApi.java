@@ -7,7 +7,7 @@ import java.util.List;
 
 import static backend.Backend.*;
 
-/** My notices (contract section E) and the big customer's monthly bills (section F). */
+/** My notices and the big customer's monthly bills. */
 final class NoticeApi {
 
     static void register(Backend b) {

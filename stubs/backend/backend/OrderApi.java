@@ -9,7 +9,7 @@ import java.util.List;
 
 import static backend.Backend.*;
 
-/** The query tab's calls (contract D): my orders by stage, the pickup person/driver, the receipt, the cargo positions. */
+/** The query tab's calls: my orders by stage, the pickup person/driver, the receipt, the cargo positions. */
 final class OrderApi {
 
     static void register(Backend b) {

@@ -9,7 +9,7 @@ import java.util.List;
 
 import static backend.Backend.*;
 
-/** Publishing and editing demands (contract A.13, C.7-C.10): authority, bid ways, address history, AddDemand, UpdateDemand. */
+/** Publishing and editing demands: authority, bid ways, address history, AddDemand, UpdateDemand. */
 final class PublishApi {
 
     /** The demand fields AddDemand and UpdateDemand send under their own wire names. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the start, log in, register, forgotten password, contact us. */
+/** The start, log in, register, forgotten password, contact us. */
 public class LoginTest extends AppTestBase {
 
     private static String loadedUrl(Activity activity) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the need tab, the demand detail with drivers' offers, choosing an offer, cancelling. */
+/** The need tab, the demand detail with drivers' offers, choosing an offer, cancelling. */
 @Config(qualifiers = "h3000dp")
 public class NeedTabTest extends AppTestBase {
     private MainActivity main;

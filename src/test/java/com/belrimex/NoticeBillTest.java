@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: notices (read, list, delete), the message to customer service, the monthly bills. */
+/** Notices (read, list, delete), the message to customer service, the monthly bills. */
 public class NoticeBillTest extends AppTestBase {
 
     /** Logs in, opens the More tab and taps one of its items; returns the screen it opens. */

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: publishing a demand (J11), editing or republishing one (J15). */
+/** Publishing a demand, editing or republishing one. */
 public class PublishTest extends AppTestBase {
 
     /** The server's own handlers that a test replaced, and whether it set up its own image loader. */

@@ -32,11 +32,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the query tab (orders by stage), the order detail, cancelling within the window, following the cargo. */
+/** The query tab (orders by stage), the order detail, cancelling within the window, following the cargo. */
 @Config(qualifiers = "h3000dp")
 public class QueryTabTest extends AppTestBase {
 
-    private static int shown(Activity a, int id) {
+    private static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
 
@@ -84,20 +84,20 @@ public class QueryTabTest extends AppTestBase {
 
         click(main, R.id.layout_query_ing);
         waitUntil(() -> rows(lv, R.id.tv_query_status).equals("待出发;在途中;待收货;"));
-        assertEquals(View.VISIBLE, shown(main, R.id.query_line2));
-        assertEquals(View.GONE, shown(main, R.id.query_line1));
+        assertEquals(View.VISIBLE, visibility(main, R.id.query_line2));
+        assertEquals(View.GONE, visibility(main, R.id.query_line1));
         assertEquals(main.getResources().getColor(R.color.blue), ((TextView) main.findViewById(R.id.query_text2)).getCurrentTextColor());
 
         click(main, R.id.layout_query_complete);
         waitUntil(() -> lv.getCount() == 10 && rows(lv, R.id.tv_query_num).startsWith("订单号:36;订单号:46;"));
-        View pl = main.findViewById(R.id.lv_query_content);
-        pull(pl, -300);
+        View pullView = main.findViewById(R.id.lv_query_content);
+        pull(pullView, -300);
         waitUntil(() -> lv.getCount() == 11 && rows(lv, R.id.tv_query_num).endsWith("订单号:37;"));
         c.pause().resume(); // back from a detail: the tab reloads from the first page
         waitUntil(() -> lv.getCount() == 10 && rows(lv, R.id.tv_query_num).startsWith("订单号:36;"));
-        pull(pl, -300);
+        pull(pullView, -300);
         waitUntil(() -> lv.getCount() == 11);
-        pull(pl, 300);
+        pull(pullView, 300);
         waitUntil(() -> lv.getCount() == 10);
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
@@ -173,20 +173,20 @@ public class QueryTabTest extends AppTestBase {
         waitUntil(() -> text(d, R.id.tv_query_getname).equals("孙七"));
         assertEquals("提货人信息", text(d, R.id.tv_query_title));
         assertEquals("提货中", text(d, R.id.tv_needdet_status));
-        assertEquals(View.GONE, shown(d, R.id.layout_query_receiverinfo));
-        assertEquals(View.GONE, shown(d, R.id.titlebar_right));
+        assertEquals(View.GONE, visibility(d, R.id.layout_query_receiverinfo));
+        assertEquals(View.GONE, visibility(d, R.id.titlebar_right));
         assertDials(d, R.id.tv_query_getphone, "13600000001");
 
         QueryDetailActivity d2 = detail("33"); // 待出发: no driver yet
         waitUntil(() -> text(d2, R.id.tv_needdet_status).equals("待出发"));
-        assertEquals(View.GONE, shown(d2, R.id.layout_query_info));
-        assertEquals(View.VISIBLE, shown(d2, R.id.tv_query_nodriver));
+        assertEquals(View.GONE, visibility(d2, R.id.layout_query_info));
+        assertEquals(View.VISIBLE, visibility(d2, R.id.tv_query_nodriver));
         assertEquals("司机信息", text(d2, R.id.tv_detail_canhide2));
 
         QueryDetailActivity d3 = detail("35"); // 待收货: the driver, and tracking
         waitUntil(() -> text(d3, R.id.tv_query_getname).equals("吴师傅"));
         assertEquals("津C34567", text(d3, R.id.tv_query_platenum));
-        assertEquals(View.GONE, shown(d3, R.id.layout_query_receiverinfo));
+        assertEquals(View.GONE, visibility(d3, R.id.layout_query_receiverinfo));
         assertEquals("货物跟踪", text(d3, R.id.titlebar_right));
     }
 
@@ -204,10 +204,10 @@ public class QueryTabTest extends AppTestBase {
         waitUntil(() -> rows(lv, R.id.tv_query_num).startsWith("订单号:3;"));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         QueryDetailActivity d = start(QueryDetailActivity.class, waitForStart(QueryDetailActivity.class));
-        waitUntil(() -> text(d, R.id.titlebar_right).equals("取消发布") && shown(d, R.id.titlebar_right) == View.VISIBLE);
+        waitUntil(() -> text(d, R.id.titlebar_right).equals("取消发布") && visibility(d, R.id.titlebar_right) == View.VISIBLE);
         assertEquals("刘师傅", text(d, R.id.tv_query_name));
         assertEquals("1854.0", text(d, R.id.tv_query_price));
-        assertEquals(View.VISIBLE, shown(d, R.id.tv_query_nodriver));
+        assertEquals(View.VISIBLE, visibility(d, R.id.tv_query_nodriver));
         click(d, R.id.titlebar_right);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.pop_sure).performClick();
@@ -222,12 +222,12 @@ public class QueryTabTest extends AppTestBase {
         backend.find("demands", "demand_id", "34").addProperty("awaki", Backend.now()); // in transit, window open
         QueryDetailActivity d = detail("31"); // awarded 5 minutes ago, 30-minute window
         QueryDetailActivity t = detail("34");
-        waitUntil(() -> shown(d, R.id.titlebar_right) == View.VISIBLE && text(d, R.id.titlebar_right).equals("取消发布")
+        waitUntil(() -> visibility(d, R.id.titlebar_right) == View.VISIBLE && text(d, R.id.titlebar_right).equals("取消发布")
                 && text(t, R.id.tv_needdet_status).equals("在途中"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-        assertEquals(View.GONE, shown(d, R.id.titlebar_right));
+        assertEquals(View.GONE, visibility(d, R.id.titlebar_right));
         assertEquals("货物跟踪", text(t, R.id.titlebar_right));
-        assertEquals(View.VISIBLE, shown(t, R.id.titlebar_right));
+        assertEquals(View.VISIBLE, visibility(t, R.id.titlebar_right));
     }
 
     @Test
