@@ -29,7 +29,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
         setWidth(LayoutParams.WRAP_CONTENT);
         setHeight(LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setItemListener(IOnItemSelectListener listener) {

@@ -1139,8 +1139,8 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 					}
 
 					break;
-				// Case 2 is PHOTO_CLIP, the crop result written to the path prepared by photoClip.
-				case 2:
+				// The crop result written to the path prepared by photoClip.
+				case PHOTO_CLIP:
 					System.out.println(data.getData() == null);
 					try {
 						bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(path)));
@@ -1176,7 +1176,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		intent.putExtra("output", Uri.fromFile(new File(path)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection

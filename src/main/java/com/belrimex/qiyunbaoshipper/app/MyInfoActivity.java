@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -348,7 +349,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// The image is loaded only when a new popup is built; the dismiss listener clears pop, so
 		// each later view builds a fresh one.
 		if (pop == null) {
-			pop = new PopupWindow(view, -2, -2, false);
+			pop = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, false);
 			pop.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.bg_trans));
 			pop.setOutsideTouchable(true);
@@ -390,7 +391,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		Button button3 = (Button) view.findViewById(R.id.button3);
 		if (pop == null) {
 			// Full width and wrapped height, shown at the bottom of the screen.
-			pop = new PopupWindow(view, -1, -2, false);
+			pop = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
 			// 设置背景图片
 			pop.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.bg_trans));
@@ -521,7 +522,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		// The cropper writes to this file instead of returning bitmap data.
-		intent.putExtra("output", Uri.fromFile(new File(path)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection

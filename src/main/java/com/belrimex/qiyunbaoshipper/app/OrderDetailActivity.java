@@ -262,7 +262,7 @@ public class OrderDetailActivity extends BaseActivity {
 			case R.id.layout_orderdet_contact:
 
 				// ACTION_CALL dials straight away and needs the CALL_PHONE permission.
-				Intent phone_intent = new Intent("android.intent.action.CALL",  
+				Intent phone_intent = new Intent(Intent.ACTION_CALL,  
 						Uri.parse("tel:" + phone));  
 				// Both reports are sent before the call starts. Their results do not block
 				// dialing.

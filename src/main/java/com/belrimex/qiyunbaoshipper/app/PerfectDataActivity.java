@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -163,7 +164,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
     	gb_qyzz=(GridViewForScrollView) findViewById(R.id.gb_per_qyzz);
     	gb_sfz.setOnItemClickListener(this);
     	gb_qyzz.setOnItemClickListener(this);
-    	gb_qyzz.setSelector(new ColorDrawable(0));
+    	gb_qyzz.setSelector(new ColorDrawable(Color.TRANSPARENT));
     	sfzBitmaps=new ArrayList<Bitmap>();
     	qyzzBitmaps=new ArrayList<Bitmap>();
     	// The lists are new and empty here, so the company divider starts hidden.

@@ -1258,9 +1258,9 @@ public class PublishDetailsActivity extends BaseActivity implements
 		
 		
 
-		// -1 is Activity.RESULT_OK. Camera, gallery and crop results are handled only on success.
-		// The map branches above check their own code, 200.
-		if (resultCode == -1) {
+		// Camera, gallery and crop results are handled only on success. The map branches above
+		// check their own code, 200.
+		if (resultCode == RESULT_OK) {
 
 			if (requestCode == PICTYPE_CAMERA) {
 			    		    
