@@ -63,9 +63,9 @@ public class SpinerAdapterLoc extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		AddressInfo user = getItem(pos);
-		viewHolder.top.setText(user.getAddr_name());
-		viewHolder.bottom.setText(user.getAddress());
+		AddressInfo address = getItem(pos);
+		viewHolder.top.setText(address.getAddr_name());
+		viewHolder.bottom.setText(address.getAddress());
 		return convertView;
 	}
 

@@ -82,8 +82,7 @@ public class CacheUtils {
 	public static String SetUrlToFilePath(String fileSavePath, String url) {
 		StringBuilder sb = new StringBuilder(fileSavePath);
 		sb.append(url.replaceAll("[/|&|?|:|%]+", "_")).append(".dat");
-		String filePath = sb.toString();
-		return filePath;
+		return sb.toString();
 	}
 	
 	/**

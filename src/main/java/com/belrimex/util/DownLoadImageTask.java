@@ -29,7 +29,7 @@ public class DownLoadImageTask extends AsyncTask<String, Void, Boolean> {
 	protected Boolean doInBackground(String... params) {
 		// Keeps the leading "/", e.g. "/a.jpg", so the append below forms a valid path.
 		String fileName=params[0].substring(params[0].lastIndexOf("/"));
-		Boolean isTrue = false;
+		Boolean saved = false;
 		savePath = Environment.getExternalStorageDirectory()+"/"+BaseConstants.Save_RootFile+"/pic";
 		File file=new File(savePath);
 		if(!file.exists()){
@@ -56,18 +56,18 @@ public class DownLoadImageTask extends AsyncTask<String, Void, Boolean> {
 			}
 			// Set only after every byte is written and the streams are closed. Any exception
 			// leaves it false.
-			isTrue = true;
+			saved = true;
 		} catch (Exception ee) {
 			System.out.println(ee + params[0] + savePath);
 		}
-		return isTrue;
+		return saved;
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
 		ldialog.dismiss();
 		super.onPostExecute(result);
-		String isTrue=result ?"图片已保存至" +Environment.getExternalStorageDirectory()+"/"+BaseConstants.Save_RootFile+"/pic" +"文件夹":"保存失败";
-		CustomToast.show(isTrue);
+		String message=result ?"图片已保存至" +Environment.getExternalStorageDirectory()+"/"+BaseConstants.Save_RootFile+"/pic" +"文件夹":"保存失败";
+		CustomToast.show(message);
 	}
 }

@@ -3,6 +3,6 @@ package com.example.listview;
 public interface ListViewonSingleTapUpListenner {
 
 	//单击的回调方法
-	public abstract void onSingleTapUp();
+	void onSingleTapUp();
 
 }

@@ -340,7 +340,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		// is goods type, 1 tax, 2 settlement, 3 bid mode. Reordering any one of these breaks the
 		// others.
 		for (int i = 0; i < id.length; i++) {
-			view[i] = (View) findViewById(id[i]);
+			view[i] = findViewById(id[i]);
 			view[i].setOnClickListener(this);
 			tv[i] = (TextView) view[i].findViewById(R.id.tv_issspecoff_shui);
 			mSpinerPopWindow[i] = new SpinerPopWindow(this);
@@ -437,7 +437,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		}else{
 			list_loc = list2;
 		}
-		view_loc[i] = (View) findViewById(id_loc[i]);
+		view_loc[i] = findViewById(id_loc[i]);
 		// The history dropdown and its click listener exist only when the list is non-empty.
 		if(list_loc.size()!=0){
 			view_loc[i].setOnClickListener(this);
@@ -1016,7 +1016,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		}
 		// Now is formatted to minutes and parsed back, so seconds are dropped. A time inside the
 		// current minute counts as not later and returns true.
-		return (date1.getTime()) > date2.getTime() ? false : true;
+		return date1.getTime() <= date2.getTime();
 	}
 
 	/**
@@ -1032,12 +1032,11 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 			e.printStackTrace();
 		}
 		// 返回true说明需要修改日期
-		return (date1.getTime()) > date2.getTime() ? true : false;
+		return date1.getTime() > date2.getTime();
 	}
 
 	public static String setLastUpdateTime() {
-		String text = formatDateTime(System.currentTimeMillis());
-		return text;
+		return formatDateTime(System.currentTimeMillis());
 
 	}
 
@@ -1250,8 +1249,6 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		String cropFileName = "osc_crop_" + timeStamp + ".jpg";
 		protraitPath = FILE_SAVEPATH + cropFileName;
 		// 裁剪头像的绝对路径
-		@SuppressWarnings("unused")
-		File photo = new File(FILE_SAVEPATH);
 		File mediaFile = new File(protraitPath);
 		if (mediaFile.exists())
 			mediaFile.delete();
@@ -1262,8 +1259,7 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		// With a null bitmap the file stays empty and only its path is returned, for another app
 		// to write into.
 		if (b != null) {
-			FileOutputStream fos = null;
-			fos = new FileOutputStream(mediaFile);
+			FileOutputStream fos = new FileOutputStream(mediaFile);
 			b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
@@ -1452,6 +1448,6 @@ public class ChangeDemandActivity extends BaseActivity implements OnClickListene
 		}
 		// True when start is less than 20 minutes after now, i.e. now + 1,200,000 ms > start.
 		// Exactly now plus 20 minutes returns false.
-		return (date2.getTime()+20*60*1000)>date1.getTime() ? true : false;
+		return (date2.getTime()+20*60*1000)>date1.getTime();
 	}
 }

@@ -120,7 +120,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	//判断输入的初始密码与修改前的初始密码是否一致,不一致返回false
-	private boolean isDifferent(String pwd){
+	private boolean isSameAsOldPassword(String pwd){
 		return pwd.equals(userInfo.getUser_password());
 	}
 }

@@ -69,9 +69,9 @@ public class CityActivity extends BaseActivity {
 		list_search.clear();
 		// 城市列表尚未加载时无可搜索内容
 		if (list_city != null) {
-			for (CityInfo index : list_city) {
-				if (index.getCityName().contains(name)) {
-					list_search.add(index);
+			for (CityInfo city : list_city) {
+				if (city.getCityName().contains(name)) {
+					list_search.add(city);
 				}
 			}
 		}

@@ -141,7 +141,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 									CustomToast.show(msg);
 								}
 								if(response!=null&&response.getRescode()==DataResult.RESULT_OK){
-									int s=response.getRescode();
 								}else{
 									timer.cancel();
 									setStatusForYZM();

@@ -59,15 +59,15 @@ public class LoginActivity extends BaseActivity{
 	}
 	
 	private void setData(){
-		String p= PreferencesUtils.getStringPreferences(
+		String savedPhone= PreferencesUtils.getStringPreferences(
 				BaseConstants.AccountManager_Phone, "Phone", "");
-		String pw=PreferencesUtils.getStringPreferences(
+		String savedPassword=PreferencesUtils.getStringPreferences(
 				BaseConstants.AccountManager_Password, "Password", "");
-		if(!p.equals("")){
-			mEt_log_username.setText(p);
+		if(!savedPhone.equals("")){
+			mEt_log_username.setText(savedPhone);
 		}
-		if(!pw.equals("")){
-			mEt_log_password.setText(pw);
+		if(!savedPassword.equals("")){
+			mEt_log_password.setText(savedPassword);
 		}
 	}
 	

@@ -56,11 +56,11 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 		BaseApplication.getInstance().addActivity(this);
 		// The saved login is stored as JSON under "LastLogin"; an empty string means no one has
 		// logged in yet.
-		String str = PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_NAME, "LastLogin", "");
+		String lastLoginInfo = PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_NAME, "LastLogin", "");
 		// 判断登录状态
-		if (!str.equals("")) {
+		if (!lastLoginInfo.equals("")) {
 			Gson gson = new Gson();
-			userInfo = gson.fromJson(str, UserInfo.class);
+			userInfo = gson.fromJson(lastLoginInfo, UserInfo.class);
 			// Publish the parsed user through LocalData so the tab fragments and the tab listener
 			// below can read it.
 			LocalData.getInstance().setUserInfo(userInfo);
@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 			}
 
 			@Override
-			public void onResponse(com.belrimex.base.DataResult<String> response) {
+			public void onResponse(DataResult<String> response) {
 				if (response != null) {
 					if (response.getRescode() == DataResult.RESULT_OK) {
 						// Only the "1" check trims the state; the switch below compares the raw
@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 						CustomToast.show(response.getMsg());
 					}
 				}
-			};
+			}
 
 		});
 
@@ -309,7 +309,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 			}
 
 			@Override
-			public void onResponse(com.belrimex.base.DataResult<UserInfo> response) {
+			public void onResponse(DataResult<UserInfo> response) {
 				if (response != null) {
 					if (response.getRescode() == DataResult.RESULT_OK) {
 						userInfo.setUser_vip(response.getData().getUser_vip());
@@ -318,7 +318,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 						BaseApplication.getInstance().reLogin(MainActivity.this);
 					}
 				}
-			};
+			}
 
 		});
 

@@ -77,9 +77,7 @@ public class MsgActivity extends BaseActivity{
             public void onErrorResponse(VolleyError error) {
                 String hint = null;
                 if (error != null && error.networkResponse != null) {
-                    hint = new StringBuilder()
-                            .append(error.networkResponse.statusCode)
-                            .append("错误！").toString();
+                    hint = error.networkResponse.statusCode + "错误！";
                 }
                 // Runs after the status-code hint, so any error message replaces that hint; a
                 // message containing "ConnectException" gets the no-network text instead.

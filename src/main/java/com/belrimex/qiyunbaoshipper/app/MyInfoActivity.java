@@ -57,7 +57,7 @@ import java.util.Map;
  */
 public class MyInfoActivity extends BaseActivity implements View.OnClickListener {
 
-	protected static final int CAMERA_REQUEST = 1;
+	protected static final int EDIT_PHONE_REQUEST = 1;
 	protected static final int PHOTO_REQUEST = 2;
 	private static final int PHOTO_CLIP = 2;
 	
@@ -188,7 +188,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onResponse(DataResult<QueryInfo> response) {
 						if (response != null) {
-							String msg = response.getMsg();
 							// Images are filled only on rescode 200; other codes leave the views
 							// as they are.
 							if (response.getRescode() == DataResult.RESULT_OK) {
@@ -263,7 +262,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 		case R.id.et_info_contactphone:
 			Intent it = new Intent(this, MyInfoEditActivity.class);
-			startActivityForResult(it, CAMERA_REQUEST);
+			startActivityForResult(it, EDIT_PHONE_REQUEST);
 			break;
 
 		case R.id.iv_info_sfz2:
@@ -429,10 +428,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		if (resultCode == RESULT_OK) {
 			Log.v("tag", "onActivityResult---->OK");
 
-			// CAMERA_REQUEST is the request code used for the contact phone edit screen, which
-			// returns the new number in the "name" extra. It is kept only in contactPhone until
-			// the form is submitted.
-			if (requestCode == CAMERA_REQUEST) {
+			// The contact phone edit screen returns the new number in the "name" extra. It is kept
+			// only in contactPhone until the form is submitted.
+			if (requestCode == EDIT_PHONE_REQUEST) {
 				contactPhone = data.getStringExtra("name");
 				Log.v("tag", contactPhone);
 			}
@@ -487,7 +485,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				try {
 					bitmap = BitmapFactory.decodeStream(new FileInputStream(
 							new File(path)));
-					System.out.println(bitmap == null ? true : false);
+					System.out.println(bitmap == null);
 
 					ComImg(path);
 
@@ -534,7 +532,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	private void ComImg(String picPathString) {
 
 		Log.v("tag", "执行到ComImg里");
-		final String picPathString1 = picPathString;
 		// The Handler is created on the calling thread, here the UI thread, so the result is
 		// handled where views may be touched. An empty string in msg.obj means compression failed.
 		Handler handler = new Handler() {
@@ -567,7 +564,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				// a file.
 				Message message = handler.obtainMessage(0, "");
 				try {
-					File file = FileUtils.compressImg(new File(picPathString1));
+					File file = FileUtils.compressImg(new File(picPathString));
 					if (file != null) {
 						message = handler.obtainMessage(0,
 								file.getAbsolutePath());
@@ -584,7 +581,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 	// 保存头像图片
 	public static String saveImg(Bitmap b) throws Exception {
-		File dirFile = null;
 		Log.v("tag", "11111111");
 		// 根据系统时间生成图片的名称
 		SimpleDateFormat t = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -592,7 +588,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		String cropFileName = "osc_crop_" + timeStamp + ".jpg";
 
 		protraitPath = FILE_SAVEPATH + cropFileName;
-		dirFile = new File(FILE_SAVEPATH);
 		File mediaFile = new File(protraitPath);
 
 		if (mediaFile.exists()) {
@@ -698,7 +693,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onResponse(DataResult response) {
 						if (response != null) {
-							String msg = response.getMsg();
 							// On 401 the saved login is cleared and the screen closes.
 							if (response.getRescode() == DataResult.RESULT_OTHERLOGIN) {
 								cleanLastData();

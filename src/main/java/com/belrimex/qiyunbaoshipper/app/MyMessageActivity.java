@@ -84,7 +84,6 @@ public class MyMessageActivity extends BaseActivity implements OnDeleteListioner
 		pullListView.setScrollLoadEnabled(false);		//自动加载
 		list = new ArrayList<MessageInfo>();
 		lv_need = pullListView.getRefreshableView();
-		lv_need = pullListView.getRefreshableView();
 		lv_need.setDivider(null);
 		lv_need.setSelector(R.color.touming);
 		

@@ -82,7 +82,7 @@ public class NeedDetailActivity extends BaseActivity{
 	private String demand_id;
 	private boolean isFirst=false;//判断要不要刷新的参数
 	private boolean isFiveTimeType=false;
-	private View view;//倒计时显示的view
+	private View countdownView;//倒计时显示的view
 	/**
 	 * Set once type "8" has arrived. After that the countdown only updates its display.
 	 */
@@ -105,15 +105,15 @@ public class NeedDetailActivity extends BaseActivity{
 	}
 	
 	private void setBroadCast(){
-		IntentFilter f=new IntentFilter();
-		f.addAction("com.android.action.needlist");
-		f.addAction("com.android.action.fivetimecount");
+		IntentFilter filter=new IntentFilter();
+		filter.addAction("com.android.action.needlist");
+		filter.addAction("com.android.action.fivetimecount");
 		// From Android 13 the receiver is registered as not exported, so only broadcasts from this
 		// app reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(broadcastReceiver, f, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(broadcastReceiver, f);
+			registerReceiver(broadcastReceiver, filter);
 		}
 	}
 	BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
@@ -140,7 +140,7 @@ public class NeedDetailActivity extends BaseActivity{
 					getComList();
 				}
 				if(intent.getStringExtra("type").equals("7")){//显示5分钟倒计时
-					view.setVisibility(View.VISIBLE);
+					countdownView.setVisibility(View.VISIBLE);
 					Log.v("tag", "接收到消息");
 					type=2;//竞争
 					if(myCountDownTimer!=null){
@@ -148,7 +148,7 @@ public class NeedDetailActivity extends BaseActivity{
 					}
 					myCountDownTimer=new MyCountDownTimer(5*60*1000, 1000);
 					myCountDownTimer.start();
-					view.setVisibility(View.VISIBLE);
+					countdownView.setVisibility(View.VISIBLE);
 					if(list!=null||commAdapter!=null){
 						if(list!=null){
 							list.clear();
@@ -159,7 +159,7 @@ public class NeedDetailActivity extends BaseActivity{
 					getComList();
 				}else if(intent.getStringExtra("type").equals("2")){
 					CustomToast.show("已为你选择了最低价格，现进入到货物跟踪列表");
-					Intent i=new Intent(NeedDetailActivity.this, com.belrimex.qiyunbaoshipper.app.MainActivity.class);
+					Intent i=new Intent(NeedDetailActivity.this, MainActivity.class);
 					i.putExtra("action", 20);
 					startActivity(i);
 					finish();
@@ -261,7 +261,7 @@ public class NeedDetailActivity extends BaseActivity{
 
 		@Override
 		public void onFinish() {
-			view.setVisibility(View.GONE);
+			countdownView.setVisibility(View.GONE);
 			type=2;//竞争
 			if(list!=null||commAdapter!=null){
 				if(list!=null){
@@ -302,22 +302,22 @@ public class NeedDetailActivity extends BaseActivity{
 			server_time=server_time.replace("/", "-");
 			server_time=server_time.replace("/", "-");
 			SimpleDateFormat mDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date d=null;
-			Date f=null;
+			Date endDate=null;
+			Date serverDate=null;
 			try {
-				d=mDateFormat.parse(endTime);
-				f=mDateFormat.parse(server_time);
+				endDate=mDateFormat.parse(endTime);
+				serverDate=mDateFormat.parse(server_time);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			long time1=d.getTime();
-			long time2=f.getTime();
+			long endMillis=endDate.getTime();
+			long serverMillis=serverDate.getTime();
 			// Within the last five minutes before the end time (server time at or before the end,
 			// and at most 5*60*1000 ms earlier), this announces that competition has started. For
 			// example, an end of 10:00:00 and a server time of 09:56:00 fall inside the window.
 			// server_time is not advanced here, so every tick compares the value fetched when the
 			// screen opened.
-			if(time2+5*60*1000>=time1&&time2<=time1){
+			if(serverMillis+5*60*1000>=endMillis&&serverMillis<=endMillis){
 					Intent it=new Intent();
 					it.putExtra("id", needInfo.getDemandId());
 					it.putExtra("type", "8");
@@ -517,7 +517,7 @@ public class NeedDetailActivity extends BaseActivity{
 	}
 	
 	@SuppressWarnings("null")
-	private void setData(ArrayList<String> list){
+	private void setData(ArrayList<String> photos){
 		// Demand way 1 gets the name-only list (type 1). Every other way gets the name and phone
 		// list (type 3).
 		if(needInfo.getDemandWay()==1){
@@ -598,22 +598,22 @@ public class NeedDetailActivity extends BaseActivity{
 			server_time=server_time.replace("/", "-");
 		}
 		SimpleDateFormat mDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d=null;
-		Date f=null;
+		Date endDate=null;
+		Date serverDate=null;
 		try {
-			d=mDateFormat.parse(endTime);
-			f=mDateFormat.parse(server_time);
+			endDate=mDateFormat.parse(endTime);
+			serverDate=mDateFormat.parse(server_time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long time1=d.getTime();
-		long time2=f.getTime();
+		long endMillis=endDate.getTime();
+		long serverMillis=serverDate.getTime();
 		// The countdown appears only when the end time is at most one hour after the server time
 		// and not already past. The timer runs for the remaining gap: with an end of 10:00:00 and
 		// a server time of 09:15:00, it runs 45 minutes.
-		if((time2+60*60*1000)>=time1&&time2<=time1){
-			view.setVisibility(View.VISIBLE);
-			myCountDownTimer=new MyCountDownTimer(time1-time2, 1000);
+		if((serverMillis+60*60*1000)>=endMillis&&serverMillis<=endMillis){
+			countdownView.setVisibility(View.VISIBLE);
+			myCountDownTimer=new MyCountDownTimer(endMillis-serverMillis, 1000);
 			myCountDownTimer.start();
 		}
 		// 推送7后的5分钟选择：MyBroadCastReceiver在"Count"中记下的截止时间未到时，显示倒计时和选择列表
@@ -621,7 +621,7 @@ public class NeedDetailActivity extends BaseActivity{
 		for (ReceiverBean bean : receiverBeans) {
 			if (bean.getDemand_id().equals(demand_id) && bean.getTime() > System.currentTimeMillis()) {
 				type=2;
-				view.setVisibility(View.VISIBLE);
+				countdownView.setVisibility(View.VISIBLE);
 				myCountDownTimer=new MyCountDownTimer(bean.getTime()-System.currentTimeMillis(), 1000);
 				myCountDownTimer.start();
 				break;
@@ -630,8 +630,8 @@ public class NeedDetailActivity extends BaseActivity{
 		// The cancel button hides five minutes after the end time. With an end of 10:00:00 and a
 		// server time of 09:58:00, ShowCancel runs 7 minutes. If the server time is already more
 		// than five minutes past the end, no timer starts and the button hides at once.
-		if((time1+5*60*1000)>=time2){
-			showCancel=new ShowCancel((time1+5*60*1000)-time2, 1000);
+		if((endMillis+5*60*1000)>=serverMillis){
+			showCancel=new ShowCancel((endMillis+5*60*1000)-serverMillis, 1000);
 			showCancel.start();
 		}else{
 			titlebar_right.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class NeedDetailActivity extends BaseActivity{
 		// One to three photos fall through to case 3 and get leading blanks, so the grid always
 		// has three cells. Two photos become ["", p1, p2], and three get no blank. With no photos
 		// the picture row and its line are hidden.
-		switch (list.size()) {
+		switch (photos.size()) {
 		case 0:
 			((LinearLayout) findViewById(R.id.layout_needdet_pic)).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.line_needdet2)).setVisibility(View.GONE);
@@ -681,16 +681,16 @@ public class NeedDetailActivity extends BaseActivity{
 		case 2:
 			
 		case 3:
-			for(int i=0;i<3-list.size();i++)
+			for(int i=0;i<3-photos.size();i++)
 			{
 				list_pic.add("");
 			}
-			list_pic.addAll(list);
+			list_pic.addAll(photos);
 			showDetailPic(list_pic);
 			break;
 		default:
 			
-			showDetailPic(list);
+			showDetailPic(photos);
 			break;
 		}
 	}
@@ -703,7 +703,7 @@ public class NeedDetailActivity extends BaseActivity{
 		// The list view is not assigned yet, so the header is inflated without a parent. Its list
 		// layout params are set explicitly further down.
 		header = getLayoutInflater().inflate(R.layout.invite_need_base, pullListView, false);
-		view=findViewById(R.id.include_countdown);
+		countdownView=findViewById(R.id.include_countdown);
 		((TextView) header.findViewById(R.id.needdet_cube)).setTextSize(12);
 		tv_minute = (TextView) findViewById(R.id.tv_minute);
 		tv_time = (TextView) findViewById(R.id.tv_time);

@@ -457,7 +457,6 @@ public class NeedDetailNoListViewActivity extends BaseActivity {
 								// message.
 								if (response.getData() != null) {
 									needInfo = response.getData();
-									response.getListPhoto();
 									setData(response.getListPhoto());
 									// Kept so the same photos can be handed to
 									// ChangeDemandActivity.

@@ -344,31 +344,30 @@ public class OrderDetailActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						String postion = "";
+						String msg = "";
 
 						// The message text, if any, replaces the status-code text. The generic
 						// text is used only when neither is present.
 						if (error != null && error.networkResponse != null) {
-							postion += error.networkResponse.statusCode + "错误！";
+							msg += error.networkResponse.statusCode + "错误！";
 						}
 
 						if (error != null && error.getMessage() != null) {
-							String result = error.getMessage().toString();
 							// A connection failure gets a hint to check the network instead of the
 							// raw message.
-							if (result.contains("ConnectException")) {
-								postion = "无可用网络连接，请设置好网络后刷新！";
+							if (error.getMessage().toString().contains("ConnectException")) {
+								msg = "无可用网络连接，请设置好网络后刷新！";
 							} else {
-								postion = ("原因：" + error.getMessage().toString()
+								msg = ("原因：" + error.getMessage().toString()
 										.trim());
 							}
 
 						}
 
-						if (postion.equals("")) {
-							postion = "加载错误！";
+						if (msg.equals("")) {
+							msg = "加载错误！";
 						}
-						CustomToast.show(postion);
+						CustomToast.show(msg);
 
 					}
 
@@ -416,27 +415,26 @@ public class OrderDetailActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						String postion = "";
+						String msg = "";
 
 						if (error != null && error.networkResponse != null) {
-							postion += error.networkResponse.statusCode + "错误！";
+							msg += error.networkResponse.statusCode + "错误！";
 						}
 
 						if (error != null && error.getMessage() != null) {
-							String result = error.getMessage().toString();
-							if (result.contains("ConnectException")) {
-								postion = "无可用网络连接，请设置好网络后刷新！";
+							if (error.getMessage().toString().contains("ConnectException")) {
+								msg = "无可用网络连接，请设置好网络后刷新！";
 							} else {
-								postion = ("原因：" + error.getMessage().toString()
+								msg = ("原因：" + error.getMessage().toString()
 										.trim());
 							}
 
 						}
 
-						if (postion.equals("")) {
-							postion = "加载错误！";
+						if (msg.equals("")) {
+							msg = "加载错误！";
 						}
-						CustomToast.show(postion);
+						CustomToast.show(msg);
 
 					}
 
@@ -473,27 +471,26 @@ public class OrderDetailActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String postion = "";
+				String msg = "";
 
 				if (error != null && error.networkResponse != null) {
-					postion += error.networkResponse.statusCode + "错误！";
+					msg += error.networkResponse.statusCode + "错误！";
 				}
 
 				if (error != null && error.getMessage() != null) {
-					String result = error.getMessage().toString();
-					if (result.contains("ConnectException")) {
-						postion = "无可用网络连接，请设置好网络后刷新！";
+					if (error.getMessage().toString().contains("ConnectException")) {
+						msg = "无可用网络连接，请设置好网络后刷新！";
 					} else {
-						postion = ("原因：" + error.getMessage().toString()
+						msg = ("原因：" + error.getMessage().toString()
 								.trim());
 					}
 
 				}
 
-				if (postion.equals("")) {
-					postion = "加载错误！";
+				if (msg.equals("")) {
+					msg = "加载错误！";
 				}
-				CustomToast.show(postion);
+				CustomToast.show(msg);
 			}
 
 			@Override

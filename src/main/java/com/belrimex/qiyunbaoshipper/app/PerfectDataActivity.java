@@ -59,6 +59,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -435,7 +436,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		}
 		if(img_qyzzUri.length!=0){
 		ArrayList<String> temp=new ArrayList<String>();
-		for(String url:java.util.Arrays.copyOf(img_qyzzUri,qyzz)){
+		for(String url:Arrays.copyOf(img_qyzzUri,qyzz)){
 			temp.add(url);
 		}
 		userInfo.setUrls(temp);
@@ -565,7 +566,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
     private void goToPhoto() {
 
         Intent intent = new Intent(Intent.ACTION_PICK,
-        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(intent, PICTYPE_LIB);
 	}

@@ -1394,7 +1394,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 					bitmapList.add(bitmap);
 					
 					showDetailPic(bitmapList);					
-						if (img_pub_add.isClickable() == false) {
+						if (!img_pub_add.isClickable()) {
 							img_pub_add.setClickable(true);
 					}
 					// Uploads the image just compressed. compPath is set above, before this call,
@@ -1442,8 +1442,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 				.format(new Date());
 		String cropFileName = "osc_crop_" + timeStamp + ".jpg";
 		protraitPath = FILE_SAVEPATH + cropFileName;
-		File mediaFile = new File(FILE_SAVEPATH);
-		mediaFile = new File(protraitPath);
+		File mediaFile = new File(protraitPath);
 		if (mediaFile.exists()) {
 			mediaFile.delete();
 		}
@@ -1595,7 +1594,7 @@ public class PublishDetailsActivity extends BaseActivity implements
 	private void customDialog() {
 		// The custom view is set after show(), once the dialog window exists. The dialog cannot be
 		// cancelled, so only its button closes the screen.
-		final android.app.AlertDialog builder = new android.app.AlertDialog.Builder(PublishDetailsActivity.this).create();
+		final AlertDialog builder = new AlertDialog.Builder(PublishDetailsActivity.this).create();
 		View view = LayoutInflater.from(PublishDetailsActivity.this).inflate(
 				R.layout.dialog_perfect_data, null);
 		TextView text = (TextView) view.findViewById(R.id.textView1);

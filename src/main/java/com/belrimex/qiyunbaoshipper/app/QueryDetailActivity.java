@@ -163,22 +163,22 @@ public class QueryDetailActivity extends BaseActivity {
 			server_time=server_time.replace("/", "-").replace("/", "-");
 		}
 		SimpleDateFormat mDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d1=null;
-		Date d2=null;
+		Date startDate=null;
+		Date serverDate=null;
 		// Both times must parse with this pattern before the window comparison can use them.
 		try {
-			d1=mDateFormat.parse(startTime);
-			d2=mDateFormat.parse(server_time);
+			startDate=mDateFormat.parse(startTime);
+			serverDate=mDateFormat.parse(server_time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long l1=d1.getTime();
-		long l2=d2.getTime();
+		long startMillis=startDate.getTime();
+		long serverMillis=serverDate.getTime();
 		// The cancel window closes limitLong minutes after the awaki time, measured against the
 		// server clock rather than the device clock. For example, with limitLong 30, awaki
-		// 10:00:00 and server 10:20:00, the deadline is l1 + 1,800,000 ms, which is still at or
-		// after l2, so the button shows with 600,000 ms (10 minutes) left.
-		if (limitLong*60*1000+l1>=l2) {//仍在可取消时限内则显示取消发布
+		// 10:00:00 and server 10:20:00, the deadline is startMillis + 1,800,000 ms, which is still
+		// at or after serverMillis, so the button shows with 600,000 ms (10 minutes) left.
+		if (limitLong*60*1000+startMillis>=serverMillis) {//仍在可取消时限内则显示取消发布
 			try {
 				// setData runs again on every broadcast refresh and on onRestart. Cancelling the
 				// previous timer keeps a single countdown driving the title button.
@@ -189,7 +189,7 @@ public class QueryDetailActivity extends BaseActivity {
 			}
 			// The timer runs only for the time remaining in the window. When it finishes, it hides
 			// titlebar_right if that still holds 取消发布 (not 货物跟踪).
-			showCancel=new ShowCancel(limitLong*60*1000+l1-l2, 1000);
+			showCancel=new ShowCancel(limitLong*60*1000+startMillis-serverMillis, 1000);
 			showCancel.start();
 			
 			titlebar_right = (TextView) findViewById(R.id.titlebar_right);

@@ -41,7 +41,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      * below ends the countdown.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             int count = msg.what;
             if (count > 0) {
                 btn_code.setText(count + "秒");
@@ -52,8 +52,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 setStatusForYZM();
             }
         }
-
-        ;
     };
 
     // 账号，密码

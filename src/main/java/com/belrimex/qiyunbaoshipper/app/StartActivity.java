@@ -41,7 +41,7 @@ public class StartActivity extends BaseActivity {
      * gallery to the right.
      */
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     mMg_start.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
@@ -67,8 +67,6 @@ public class StartActivity extends BaseActivity {
                         }
                     }).show();
         }
-
-        ;
     };
 
     private UserInfo userInfo;

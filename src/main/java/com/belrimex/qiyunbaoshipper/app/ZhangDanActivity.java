@@ -85,7 +85,7 @@ public class ZhangDanActivity extends BaseActivity{
         	System.out.println(entry.getKey()+"-->"+entry.getValue()); 
         } 
         VolleyUtil.initialize(ZhangDanActivity.this);
-        VolleyUtil.<DataResult<ArrayList<ZhanDanBean>>> postObjectApi(BaseConstants.JIEKOU,
+        VolleyUtil.postObjectApi(BaseConstants.JIEKOU,
                 param,
                 classtype,
                 new ResponseListener<DataResult<ArrayList<ZhanDanBean>>>() {

@@ -92,7 +92,7 @@ public class ZhangDanOrderActivity extends BaseActivity {
         	System.out.println(entry.getKey()+"-->"+entry.getValue()); 
         } 
         VolleyUtil.initialize(ZhangDanOrderActivity.this);
-        VolleyUtil.<DataResult<ArrayList<BillListBean>>> postObjectApi(BaseConstants.JIEKOU,
+        VolleyUtil.postObjectApi(BaseConstants.JIEKOU,
                 param,
                 classtype,
                 new ResponseListener<DataResult<ArrayList<BillListBean>>>() {
@@ -232,11 +232,11 @@ public class ZhangDanOrderActivity extends BaseActivity {
 					String createTime = item.getDemand_createtime();
 					// Only the text before the first space is shown. A value with no space is
 					// shown whole.
-					String [] time1 = createTime.split(" ");
+					String [] timeParts = createTime.split(" ");
 					// Builds the detail line from the weight in tons, the goods name, the pickup
 					// address and the destination.
 					String xiangqing = item.getDemand_weight() + "吨" + item.getDemand_name() + "发货地址" + item.getDemand_addr() +"至目的地址"+ item.getDemand_destination();
-                    helper.setText(R.id.list_time, time1[0]);
+                    helper.setText(R.id.list_time, timeParts[0]);
                     // The shown amount is chosenprice plus serviceprice, so "100" and "5.5" give
                     // 105.5元. Both must be numeric strings, because parseDouble throws otherwise.
                     helper.setText(R.id.list_money, (Double.parseDouble(item.getChosenprice()) + Double.parseDouble(item.getServiceprice())) +"元");

@@ -48,8 +48,7 @@ public class ApiConfig {
 	/*** url主路径 */
 	public static String url = "http://api-host.example/kdx/index.php/api/"; // 正式
 	public static String updateUrl() {
-		 String updateUrl = "http://203.0.113.2:9002/app_update/android_update_user.txt";
-		return updateUrl;
+		return "http://203.0.113.2:9002/app_update/android_update_user.txt";
 	}
 
 	/**

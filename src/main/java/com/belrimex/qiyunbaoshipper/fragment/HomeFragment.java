@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings("rawtypes")
-public class HomeFragment extends com.belrimex.qiyunbaoshipper.fragment.BaseFragment {
+public class HomeFragment extends BaseFragment {
 	private View view;
 	private ListView lv_perfect;
 	private PullToRefreshListView pullListView;

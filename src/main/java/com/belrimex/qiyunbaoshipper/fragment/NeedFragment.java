@@ -229,7 +229,7 @@ public class NeedFragment extends BaseFragment {
 		default:
 			break;
 		}
-	};
+	}
 
 	// 点击不同状态
 	private void check(int id) {
@@ -237,21 +237,21 @@ public class NeedFragment extends BaseFragment {
 		// list_layout, list_line and list_text are parallel, so index i in each belongs to the
 		// same tab. position holds a view id, so it is looked up the same way to find the tab to
 		// un-highlight.
-		int position1 = Arrays.binarySearch(list_layout, id);
-		int position2 = Arrays.binarySearch(list_layout, position);
-		((TextView) view.findViewById(list_text[position2]))
+		int site = Arrays.binarySearch(list_layout, id);
+		int oldSite = Arrays.binarySearch(list_layout, position);
+		((TextView) view.findViewById(list_text[oldSite]))
 				.setTextColor(getResources().getColor(
 						R.color.need_text));
-		((TextView) view.findViewById(list_line[position2]))
+		((TextView) view.findViewById(list_line[oldSite]))
 				.setVisibility(View.GONE);
-		((TextView) view.findViewById(list_text[position1]))
+		((TextView) view.findViewById(list_text[site]))
 				.setTextColor(getResources().getColor(R.color.blue));
-		((TextView) view.findViewById(list_line[position1]))
+		((TextView) view.findViewById(list_line[site]))
 				.setVisibility(View.VISIBLE);
 
 		// Maps the tab index to the server's status code. Tab 0 (passed) sends 1 and tab 1 (in
 		// progress) sends 0; tabs 2 and 3 keep their own index.
-		switch (position1) {
+		switch (site) {
 		case 0:
 			type = 1;
 			break;
@@ -294,7 +294,7 @@ public class NeedFragment extends BaseFragment {
 
 				@Override
 				public void convert(
-						com.belrimex.adapter.ViewHolder helper,
+						ViewHolder helper,
 						NeedInfo item) {
 					System.out.println("position-->" + helper.getPosition() + " name-->" + item.getDemandName());
 					// type is read when the row is bound, not when the adapter was built.

@@ -136,9 +136,9 @@ public class QueryFragment extends BaseFragment{
 			// Arrays.binarySearch only returns the right index if list_layout is in ascending
 			// order; an id missing from it gives a negative index.
 			int site = Arrays.binarySearch(list_layout, id); // 新的位置	
-			int position2 = Arrays.binarySearch(list_layout, position); //原来的位置
-			((TextView)(view.findViewById(list_text[position2]))).setTextColor(getResources().getColor(R.color.need_text));
-			((TextView)(view.findViewById(list_line[position2]))).setVisibility(View.GONE);
+			int oldSite = Arrays.binarySearch(list_layout, position); //原来的位置
+			((TextView)(view.findViewById(list_text[oldSite]))).setTextColor(getResources().getColor(R.color.need_text));
+			((TextView)(view.findViewById(list_line[oldSite]))).setVisibility(View.GONE);
 			((TextView)(view.findViewById(list_text[site]))).setTextColor(getResources().getColor(R.color.blue));
 			((TextView) (view.findViewById(list_line[site]))).setVisibility(View.VISIBLE);
 			// Tab index 0..2 becomes the server's type 1..3, e.g. the third tab sends type=3.
@@ -255,21 +255,21 @@ public class QueryFragment extends BaseFragment{
 						lDialog.cancel();
 						// The message is built in order: HTTP status first, then the error text
 						// overrides it, and "加载错误！" is the fallback.
-						String html = "";
+						String msg = "";
 						if (error != null && error.networkResponse != null)
-							html = error.networkResponse.statusCode + "错误！";
+							msg = error.networkResponse.statusCode + "错误！";
 						if (error != null && error.getMessage() != null) {
 							// A message naming ConnectException is shown as "no network" instead
 							// of the raw text.
 							if (error.getMessage().toString()
 									.contains("ConnectException"))
-								html = "无可用网络连接，请设置好网络后刷新！";
+								msg = "无可用网络连接，请设置好网络后刷新！";
 							else
-								html = "原因：" + error.getMessage().toString().trim();
+								msg = "原因：" + error.getMessage().toString().trim();
 						}
-						if (html.equals(""))
-							html = "加载错误！";
-						CustomToast.show(html);
+						if (msg.equals(""))
+							msg = "加载错误！";
+						CustomToast.show(msg);
 					}
 					@Override
 					public void onResponse(

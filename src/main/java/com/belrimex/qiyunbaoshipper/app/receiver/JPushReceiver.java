@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class JPushReceiver extends BroadcastReceiver {
     private static final String TAG = "JPush";
-    private String MSG_TYPE;
+    private String demandType;
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -237,14 +237,14 @@ public class JPushReceiver extends BroadcastReceiver {
             String msgid = bundle.getString(JPushInterface.EXTRA_MSG_ID);
             String type = JsonUtils.getJsonString(jsonObject.get("notice_type"));
             if (jsonObject != null) {
-                MSG_TYPE = JsonUtils.getJsonString(jsonObject.get("demand_type"));
+                demandType = JsonUtils.getJsonString(jsonObject.get("demand_type"));
                 Intent boardintent = new Intent();
                 // setPackage keeps the broadcast inside this app.
                 boardintent.setPackage(context.getPackageName());
                 // Broadcasts go out only when demand_type is empty (and not on opening). Notice
                 // type 2 goes to needlist, 3 to query, 5 and 6 to neednolist, and 7 to
                 // fivetimecount; 0 and unlisted types send nothing.
-                if (broadcast && (MSG_TYPE == null || MSG_TYPE.equals(""))) {
+                if (broadcast && (demandType == null || demandType.equals(""))) {
                     switch (type) {
                         case "2":
                             boardintent.putExtra("id", JsonUtils.getJsonString(jsonObject.get("demand_id")));
