@@ -798,24 +798,22 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
     	 String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
           String cropFileName = "osc_crop_" + timeStamp + ".jpg";
           protraitPath = FILE_SAVEPATH + cropFileName;
-    	 File dirFile = null;
-    	 File mediaFile=new File(FILE_SAVEPATH);
-    	 dirFile= new File(protraitPath);
-      	 if(dirFile.exists()){
-      		 dirFile.delete();
+    	 File mediaFile= new File(protraitPath);
+      	 if(mediaFile.exists()){
+      		 mediaFile.delete();
           }
            if (!new File(FILE_SAVEPATH).exists()){
           	 new File(FILE_SAVEPATH).mkdirs();
            }
          // With a null bitmap an empty file is created, which serves as the crop output target.
-         dirFile.createNewFile();
+         mediaFile.createNewFile();
          if(b!=null){
-          FileOutputStream fos = new FileOutputStream(dirFile);
+          FileOutputStream fos = new FileOutputStream(mediaFile);
          b.compress(Bitmap.CompressFormat.PNG, 100, fos);
          fos.flush();
          fos.close();
          }
-         return dirFile.getPath();
+         return mediaFile.getPath();
      }
      
      /**
